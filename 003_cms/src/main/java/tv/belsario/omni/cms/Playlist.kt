@@ -1,0 +1,13 @@
+package tv.belsario.omni.cms
+
+/**
+ * Model objects
+ */
+
+data class Playlist(
+    val id: String,
+    val name: String,
+    val isFeatured: Boolean = false,
+    val videoIds: List<String> = emptyList(),
+    val videos: List<Video> = emptyList()
+)

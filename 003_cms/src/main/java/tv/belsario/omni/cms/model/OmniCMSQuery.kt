@@ -1,0 +1,4 @@
+package tv.belsario.omni.cms.model
+
+/** Base interface for all Query types */
+interface OmniCMSQuery

@@ -1,0 +1,8 @@
+package tv.belsario.omni.core
+
+/**
+ * Parsed in APIConfig; unknown strings map to EXPONENTIAL_BACKOFF.
+ */
+enum class RetryDelayType {
+    LINEAR, EXPONENTIAL_BACKOFF
+}

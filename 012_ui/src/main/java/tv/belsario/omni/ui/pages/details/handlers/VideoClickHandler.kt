@@ -1,0 +1,10 @@
+package tv.belsario.omni.ui.pages.details.handlers
+
+import tv.belsario.omni.cms.Video
+
+/**
+ * One implementation per video kind, chosen by VideoClickHandlerFactory.
+ */
+interface VideoClickHandler {
+    fun handleVideoClick(video: Video)
+}

@@ -1,0 +1,37 @@
+package tv.belsario.omni.ui.util
+
+import tv.belsario.omni.cms.model.Video
+import tv.belsario.omni.player.model.PlayerPlaybackInfo
+
+class VideoUtils {
+
+  companion object {
+
+    private val TAG = VideoUtils::class.java.getSimpleName()
+
+    /**
+     * The first four arguments are positional, so their order must match the PlayerPlaybackInfo
+     * constructor.
+     */
+    fun convertCMSVideoToPlaybackInfo(video: Video): PlayerPlaybackInfo {
+      val videoId = video.id
+      val videoUrl = ""
+      val contentTitle = video.title
+      val contentId = video.title
+      val contentUrl = ""
+      val thumbnailUrl = video.images.thumbnail.baseUrl
+      val isLiveContent = video.isLive
+
+      // Remaining parameters keep their default values
+      return PlayerPlaybackInfo(
+          videoId,
+          videoUrl,
+          contentId,
+          contentTitle,
+          contentUrl = contentUrl,
+          thumbnailUrl = thumbnailUrl,
+          isLiveContent = isLiveContent
+      )
+    }
+  }
+}
