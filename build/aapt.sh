@@ -11,7 +11,7 @@ gen="$target/generated-sources/r"
 rm -rf "$gen" "$target/aar-res"; mkdir -p "$gen" "$target/aar-res"
 
 args=()
-for res in "$root"/0*/src/main/res; do [ -d "$res" ] && args+=(-S "$res"); done
+for res in "$root"/0*/src/main/res "$root"/epg/src/main/res; do [ -d "$res" ] && args+=(-S "$res"); done
 
 extra=$own_packages
 shopt -s nullglob
