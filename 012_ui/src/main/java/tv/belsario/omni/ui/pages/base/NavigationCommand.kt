@@ -1,6 +1,6 @@
 package tv.belsario.omni.ui.pages.base
 
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 
 /**
  * Sealed, so the when in navigate stays exhaustive without an else branch.

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.viewModels
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.designsystem.utils.GenericEdgeDetectionAdapter
 import tv.belsario.omni.designsystem.views.ButtonSelectorView
 import tv.belsario.omni.ui.components.OmniVideoFullDetailsView
@@ -74,7 +74,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Log.d(TAG, "onViewCreated")
-        activityDelegate?.updateNavBarVisibility(visible = false)
+        activityDelegate?.updateNavBarVisibility(shouldShow = false)
         setUpRecyclerView()
         setupViewModel()
         loadScreenContent()
@@ -93,7 +93,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
 
     override fun onDestroy() {
         Log.d(TAG, "onDestroy")
-        activityDelegate?.updateNavBarVisibility(visible = true)
+        activityDelegate?.updateNavBarVisibility(shouldShow = true)
         super.onDestroy()
     }
 
@@ -116,20 +116,20 @@ class OmniVideoDetailsFragment : OmniFragment() {
         // restoreFocusState treats as "just request focus on the view".
         val focusedSeason =
             if (component == FocusComponent.SEASONS_SELECTOR) {
-                binding.content.seasonsButtonStackView.currentFocusedSeason
+                binding.content.seasonsButtonStackView.getCurrentFocusedSeason()
             } else {
                 SEASON_POSITION_NONE
             }
         val focusedPosition =
             if (component == FocusComponent.EPISODES_LIST) {
-                binding.content.videoDetailsEpisodesRecyclerView.focusedPosition
+                binding.content.videoDetailsEpisodesRecyclerView.getFocusedPosition()
             } else {
                 SEASON_POSITION_NONE
             }
 
         savedState =
             State(
-                binding.content.seasonsButtonStackView.selectedSeason,
+                binding.content.seasonsButtonStackView.getSelectedSeason(),
                 FocusState(component, focusedSeason, focusedPosition)
             )
         Log.d(TAG, "Saving state: $savedState")
@@ -191,7 +191,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
         // Observers are registered before the CMS manager is handed over, so emissions caused by
         // that call are not missed.
         addObservers()
-        viewModel.setCmsManager(managerHostDelegate?.cmsManager)
+        viewModel.cmsManager = managerHostDelegate?.cmsManager
     }
 
     private fun addObservers() {
@@ -214,7 +214,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
                             Log.i(TAG, "onTopEdgeEscape at position $position")
                             binding.content.seasonsButtonStackView
                                 .requestFocusOnSeason(
-                                    binding.content.seasonsButtonStackView.selectedSeason
+                                    binding.content.seasonsButtonStackView.getSelectedSeason()
                                 )
                             return true
                         }
@@ -241,7 +241,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
                 )
             }
         }
-        viewModel.isLoading().observe(viewLifecycleOwner) { isLoading ->
+        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             binding.videoDetailsPlaceHolder.root.visibility = if (isLoading) View.VISIBLE else View.GONE
         }
     }
@@ -300,7 +300,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
                     if (event?.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.action == KeyEvent.ACTION_DOWN
                     ) {
                         binding.content.seasonsButtonStackView
-                            .requestFocusOnSeason(binding.content.seasonsButtonStackView.selectedSeason)
+                            .requestFocusOnSeason(binding.content.seasonsButtonStackView.getSelectedSeason())
                         return true
                     }
                     return false
@@ -342,7 +342,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
                     }
                 }
             )
-            binding.content.seasonsButtonStackView.adapter.setEdgeNavListener(object : GenericEdgeDetectionAdapter.EdgeNavListener() {
+            binding.content.seasonsButtonStackView.getAdapter().setEdgeNavListener(object : GenericEdgeDetectionAdapter.EdgeNavListener() {
                 // Moves focus to the first episode's thumbnail. It returns true even when that row
                 // is not laid out yet, so focus stays on the season buttons rather than escaping.
                 override fun onBottomEdgeEscape(position: Int, item: Any?): Boolean {
@@ -361,7 +361,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
             // A saved season wins over the default first season. The season must be restored
             // before focus, since focus may target a season button or an episode row.
             val selected = restoreSelectedSeasonState()
-            if (!selected) {
+            if (!selected && video.seriesMetadata.seasons.isNotEmpty()) {
                 selectSeason(0)
             }
         }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.designsystem.utils.dpToPx
 import tv.belsario.omni.ui.components.OmniHeroCarouselView
 import tv.belsario.omni.ui.components.OmniPlaylistsGridView
@@ -75,7 +75,7 @@ class OmniHeroCarouselWithPlaylistFragment : OmniFragment() {
 
     private fun setupViewModel() {
         // Set the CMS manager from the host
-        viewModel.setCmsManager(managerHostDelegate?.cmsManager)
+        viewModel.cmsManager = managerHostDelegate?.cmsManager
     }
     
     override fun onStart() {
@@ -273,7 +273,7 @@ class OmniHeroCarouselWithPlaylistFragment : OmniFragment() {
     private fun getCurrentFocusState(): FocusState {
         return when {
             // The hero carousel is checked first, so it wins if both report focus.
-            binding.heroCarousel.hasFocus() -> FocusState.HeroCarousel(binding.heroCarousel.currentPosition)
+            binding.heroCarousel.hasFocus() -> FocusState.HeroCarousel(binding.heroCarousel.getCurrentPosition())
             binding.contentCarousel.hasFocus() -> {
                 val (row, column) = binding.contentCarousel.getFocusedRowAndColumn()
                 FocusState.Playlist(row, column)

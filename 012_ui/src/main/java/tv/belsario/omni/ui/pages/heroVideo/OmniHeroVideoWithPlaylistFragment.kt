@@ -16,10 +16,10 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
-import tv.belsario.omni.cms.CMSQuery
-import tv.belsario.omni.cms.CategoryQuery
-import tv.belsario.omni.cms.Playlist
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.OmniCMSQuery
+import tv.belsario.omni.cms.model.CategoryQuery
+import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.designsystem.utils.dpToPx
 import tv.belsario.omni.player.base.PlaybackStateListener
 import tv.belsario.omni.player.model.PlayerPlaybackInfo
@@ -64,7 +64,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
         onTick = { millisUntilFinished ->
             val remainingSeconds = millisUntilFinished / 1000
         },
-        onTimeout = {
+        onFinish = {
             activity?.runOnUiThread {
                 // Stays inline while the player error message is shown, so the error is not hidden
                 // behind fullscreen.
@@ -189,7 +189,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
            val categoryID = routeConfig?.params?.optString("cmsCategory")
            if (categoryID != null) {
                val playListQuery = CategoryQuery(categoryID)
-               viewModel.cmsManager?.unsubscribeQuery(playListQuery as CMSQuery)
+               viewModel.cmsManager?.unsubscribeQuery(playListQuery as OmniCMSQuery)
            }
         }
 
@@ -330,10 +330,10 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
             Log.e(TAG, errorMessage)
             val activity = activityDelegate
             activity?.alertContainer?.let { container ->
-                AlertManager.show(container, AlertManager.AlertType.UNABLE_TO_FETCH_EPG) {
+                AlertManager.show(container, AlertManager.AlertType.UNABLE_TO_FETCH_EPG, onPositive = {
                     loadScreenContent()
                     AlertManager.dismiss()
-                }
+                })
             }
         }
     }
@@ -582,15 +582,15 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
             AlertManager.showCustom(
                 container,
                 title =  title,
-                description = bodyText,
-                leftButtonText = context?.getString(R.string.close) ?: "",
-                rightButtonText = null,
-                leftAction = {
+                message = bodyText,
+                positiveText = context?.getString(R.string.close) ?: "",
+                negativeText = null,
+                onPositive = {
                     AlertManager.dismiss()
                     binding.hvwpPlaylistsGridView.requestContentFocus()
                     playerControlsTimer.start()
                 },
-                rightAction = null
+                onNegative = null
             )
         }
     }
@@ -658,11 +658,11 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
         AlertManager.show(
             container,
             AlertManager.AlertType.UNABLE_TO_PLAY,
-            leftAction = {
+            onPositive = {
                 activityDelegate?.onBackPressed()
                 AlertManager.dismiss()
             },
-            rightAction = {
+            onNegative = {
                 retryPlayingContent()
                 AlertManager.dismiss()
             }

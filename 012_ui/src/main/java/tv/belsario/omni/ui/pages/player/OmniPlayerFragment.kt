@@ -28,7 +28,7 @@ class OmniPlayerFragment : OmniFragment() {
   override fun loadScreenContent() {
     // Check for network connectivity
     val isConnected =
-        getManagerHostDelegate()?.getEnvironmentManager()?.isConnectedToInternet() ?: false
+        managerHostDelegate?.environmentManager?.isConnectedToInternet() ?: false
     if (isConnected) {
       // A missing host delegate or environment manager counts as offline.
       setVideo()
@@ -52,8 +52,8 @@ class OmniPlayerFragment : OmniFragment() {
     super.onViewCreated(view, savedInstanceState)
     Log.v(TAG, "onViewCreated()")
     // Until this runs, playerManager is null and the player calls in updateArguments do nothing.
-    playerManager = getManagerHostDelegate()?.getPlayerManager()
-    updateNavBar(shouldShow = false)
+    playerManager = managerHostDelegate?.playerManager
+    updateNavBar(isVisible = false)
   }
 
   private fun checkArguments() {
@@ -62,7 +62,7 @@ class OmniPlayerFragment : OmniFragment() {
 
   private fun setVideo() {
     // This is also true when playbackInfo itself is null, so a missing argument leads back too.
-    if ((playbackInfo?.getGuid() == null && playbackInfo?.getUrl() == null)) {
+    if ((playbackInfo?.guid == null && playbackInfo?.url == null)) {
       Log.v(TAG, "Video GUID and url are empty")
       navBack()
       return
@@ -73,7 +73,7 @@ class OmniPlayerFragment : OmniFragment() {
 
   private fun startLoadingVideo(playerPlaybackInfo: PlayerPlaybackInfo) {
     playerManager?.enterActiveMode()
-    playerManager?.loadVideo(playbackInfo = playerPlaybackInfo)
+    playerManager?.loadVideo(videoInfo = playerPlaybackInfo)
   }
 
   fun updateArguments(info: PlayerPlaybackInfo) {
@@ -114,8 +114,8 @@ class OmniPlayerFragment : OmniFragment() {
             }
             // Reset first so a second ENDED for the same playback does not navigate back twice.
             playbackStarted = false
-            getActivityDelegate()?.navBack()
-            getActivityDelegate()?.updateNavBarVisibility(shouldShow = true)
+            activityDelegate?.navBack()
+            activityDelegate?.updateNavBarVisibility(shouldShow = true)
           } else if (state == PlayerState.STATE_INITIAL_READY) {
             Log.v(TAG, "Player is ready")
             playbackStarted = true
@@ -141,7 +141,7 @@ class OmniPlayerFragment : OmniFragment() {
       ->
       // Show the error alert only while connected to the internet.
       val isConnected =
-          getManagerHostDelegate()?.getEnvironmentManager()?.isConnectedToInternet() ?: false
+          managerHostDelegate?.environmentManager?.isConnectedToInternet() ?: false
       // Offline, no alert is shown here.
       if (!isConnected) return@setContainer
       // Raised so the alert is drawn above the player view.
@@ -196,8 +196,8 @@ class OmniPlayerFragment : OmniFragment() {
     playerManager?.getPlayer()?.setStopHandler(null)
     playerManager?.getPlayer()?.stop(stopReason = PlayerStopReason.REASON_INTERRUPTED)
     release()
-    getActivityDelegate()?.navBack()
-    getActivityDelegate()?.updateNavBarVisibility(shouldShow = true)
+    activityDelegate?.navBack()
+    activityDelegate?.updateNavBarVisibility(shouldShow = true)
   }
 
   companion object {

@@ -13,13 +13,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.databinding.FragmentSearchBinding
 import tv.belsario.omni.ui.pages.base.OmniFragment
 import tv.belsario.omni.ui.pages.details.handlers.VideoClickHandlerFactory
 import tv.belsario.omni.ui.pages.search.keyboard.KeyboardKeyView
 import tv.belsario.omni.ui.pages.search.keyboard.KeyboardView
 import tv.belsario.omni.ui.pages.search.viewmodel.SearchViewModel
+import tv.belsario.screen.state.api.BelsarioContinuityStateManager
 import tv.belsario.screen.ui.api.BelsarioContinuityUIManager
 
 /**
@@ -120,6 +121,7 @@ class OmniSearchFragment : OmniFragment() {
     override fun onStart() {
         super.onStart()
         Log.d(TAG, "onStart: Fragment started")
+        BelsarioContinuityStateManager.getInstance().addUIStateListener(uiStateChangeCallback)
     }
 
     override fun onResume() {
@@ -129,6 +131,7 @@ class OmniSearchFragment : OmniFragment() {
 
     override fun onStop() {
         super.onStop()
+        BelsarioContinuityStateManager.getInstance().removeUIStateListener(uiStateChangeCallback)
         // Save current focus state before navigating away
         focusState = getCurrentFocusState()
         Log.d(TAG, "onStop: Fragment stopped, saving focus state: $focusState")
@@ -144,7 +147,7 @@ class OmniSearchFragment : OmniFragment() {
      */
     private fun setupViewModel() {
         // Initialize CMS manager in ViewModel
-        viewModel.cmsManager = managerHostDelegate?.getCmsManager()
+        viewModel.cmsManager = managerHostDelegate?.cmsManager
     }
 
     /**
@@ -203,7 +206,7 @@ class OmniSearchFragment : OmniFragment() {
     private fun setupQueryManagement() {
         // Setup keyboard key press handling
         Log.d(TAG, "setupKeyboard: Configuring keyboard interactions")
-        binding.keyboard.setOnKeyClickListener { key, keyType ->
+        binding.keyboard.onKeyClickListener = { key, keyType ->
             Log.v(TAG, "setupKeyboard: Key clicked - '$key' (${keyType.name})")
             handleKeyboardInput(key, keyType)
         }
@@ -291,7 +294,7 @@ class OmniSearchFragment : OmniFragment() {
                 Log.i(TAG, "observeViewModel: Received ${videos.size} search results")
 
                 // Update results grid
-                binding.resultsGrid.setVideos(videos)
+                binding.resultsGrid.videos = videos
 
                 // Handle focus restoration after results are available
                 if (focusState != FocusState.None) {
@@ -335,17 +338,17 @@ class OmniSearchFragment : OmniFragment() {
     private fun setupVideoFocusAndSelection() {
         // Setup results grid interactions
         Log.d(TAG, "setupResultsGrid: Configuring results grid interactions")
-        binding.resultsGrid.setOnVideoFocusListener { video ->
+        binding.resultsGrid.onVideoFocusListener = { video ->
             Log.v(TAG, "setupResultsGrid: Video focused - ${video?.title ?: "null"}")
             viewModel.setFocusedVideo(video)
         }
 
-        binding.resultsGrid.setOnVideoClickListener { video ->
+        binding.resultsGrid.onVideoClickListener = { video ->
             Log.i(TAG, "setupResultsGrid: Video selected - ${video.title}")
             handleVideoClick(video)
         }
 
-        binding.resultsGrid.setOnFocusEscapeListener { keyCode ->
+        binding.resultsGrid.onFocusEscapeListener = { keyCode ->
             Log.d(TAG, "setupResultsGrid: Focus escape back to keyboard")
             // UP from the grid triggers back navigation, and LEFT returns to the last focused
             // keyboard key; other key codes are ignored.
@@ -357,7 +360,7 @@ class OmniSearchFragment : OmniFragment() {
             }
         }
 
-        binding.keyboard.setOnFocusEscapeListener { direction ->
+        binding.keyboard.onFocusEscapeListener = { direction ->
             Log.d(TAG, "setupKeyboard: Focus escape to ${direction.name}")
             // Only RIGHT leaves the keyboard; other escape directions keep focus where it is.
             if (direction == KeyboardView.Direction.RIGHT) {
@@ -369,7 +372,7 @@ class OmniSearchFragment : OmniFragment() {
         lifecycleScope.launch {
             viewModel.focusedVideo.collect { video ->
                 Log.v(TAG, "observeViewModel: Focused video changed to ${video?.title ?: "null"}")
-                binding.videoDetails.setVideo(video)
+                binding.videoDetails.video = video
             }
         }
     }
@@ -395,7 +398,7 @@ class OmniSearchFragment : OmniFragment() {
     private fun getCurrentFocusState(): FocusState {
         return when {
             // The keyboard is checked first, so if both report focus the keyboard state wins.
-            binding.keyboard.hasFocus() -> FocusState.Keyboard(binding.keyboard.getFocusKey())
+            binding.keyboard.hasFocus() -> FocusState.Keyboard(binding.keyboard.focusKey)
             binding.resultsGrid.hasFocus() -> FocusState.ResultsGrid(binding.resultsGrid.getFocusedPosition())
             else -> FocusState.None
         }

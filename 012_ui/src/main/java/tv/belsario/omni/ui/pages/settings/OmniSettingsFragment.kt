@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import org.json.JSONObject
-import tv.belsario.omni.environment.PreferencesManager
+import tv.belsario.omni.utils.preferences.PreferencesManager
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.databinding.FragmentSettingsBinding
 import tv.belsario.omni.ui.databinding.LayoutAppSwitchBinding
@@ -37,7 +37,7 @@ class OmniSettingsFragment : OmniFragment() {
      */
     override fun loadScreenContent() {
         // Check internet connectivity
-        if (managerHostDelegate?.environmentManager?.isConnectedToInternet != true) {
+        if (managerHostDelegate?.environmentManager?.isConnectedToInternet() != true) {
             onNetworkUnavailable()
         }
     }
@@ -82,9 +82,9 @@ class OmniSettingsFragment : OmniFragment() {
                 currentNavigationPosition = position
                 loadContentForItem(position)
             },
-            onItemFocussed = { currentItem ->
+            onRightKeyPressed = { currentItem ->
                 if (currentItem.component == "AppSwitch"){
-                    if(binding.root.findViewById<ConstraintLayout>(R.id.app_switch).isVisible){
+                    if(binding.root.findViewById<ConstraintLayout?>(R.id.app_switch)?.isVisible == true){
                         binding.root.findViewById<ConstraintLayout>(R.id.movie).requestFocus()
                     }
                 }
@@ -163,10 +163,10 @@ class OmniSettingsFragment : OmniFragment() {
     }
 
     private fun inflateLayoutFromXml(resource: SettingsItem) {
-        val layoutName = resource.component
+        val layoutName = resource.id
 
         val context = context ?: return
-        // The component string itself is used as the layout resource name in this package.
+        // The item id is used as the layout resource name in this package.
         val layoutId = context.resources.getIdentifier(layoutName, "layout", context.packageName)
         layoutInflater.inflate(layoutId, binding.contentPanel, true)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.designsystem.utils.GenericEdgeDetectionAdapter
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.databinding.ItemEpisodeBinding
@@ -17,7 +17,7 @@ class EpisodesAdapter(context: Context) :
 
     fun setEpisodes(episodeList: List<Video.Episode>) {
         // Copies the list so later changes to the caller's list don't reach the adapter.
-        setItems(episodeList.toMutableList())
+        items = episodeList.toMutableList()
         // The whole list is replaced, so every row is rebound.
         notifyDataSetChanged()
     }

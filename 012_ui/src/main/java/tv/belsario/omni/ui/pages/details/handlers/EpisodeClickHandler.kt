@@ -1,6 +1,6 @@
 package tv.belsario.omni.ui.pages.details.handlers
 
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.pages.base.NavigationCommand
 
 class EpisodeClickHandler(private val navigationHandler: NavigationHandler) : VideoClickHandler {

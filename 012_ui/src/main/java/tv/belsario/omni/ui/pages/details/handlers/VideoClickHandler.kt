@@ -1,6 +1,6 @@
 package tv.belsario.omni.ui.pages.details.handlers
 
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 
 /**
  * One implementation per video kind, chosen by VideoClickHandlerFactory.

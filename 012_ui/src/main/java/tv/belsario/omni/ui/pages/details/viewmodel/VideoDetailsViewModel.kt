@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import tv.belsario.omni.cms.CMSManager
-import tv.belsario.omni.cms.CMSResult
-import tv.belsario.omni.cms.Video
-import tv.belsario.omni.cms.VideoDetailsQuery
+import tv.belsario.omni.cms.model.CMSResult
+import tv.belsario.omni.cms.model.Video
+import tv.belsario.omni.cms.model.VideoDetailsQuery
 
 class VideoDetailsViewModel : ViewModel() {
 
@@ -37,7 +37,7 @@ class VideoDetailsViewModel : ViewModel() {
             // Both fetches share this flag, so it goes false when either one completes.
             _isLoading.value = true
             val query = VideoDetailsQuery(videoId)
-            when (val result = cmsManager?.executeQuery(query)) {
+            when (val result = cmsManager?.executeQuery<Video>(query)) {
                 is CMSResult.Success -> {
                     // Skips the update when the new data equals the current value, so observers
                     // aren't notified again.
@@ -61,7 +61,7 @@ class VideoDetailsViewModel : ViewModel() {
             _isLoading.value = true
             // Seasons are loaded through the same details query, keyed by the season id.
             val query = VideoDetailsQuery(seasonId)
-            when (val result = cmsManager?.executeQuery(query)) {
+            when (val result = cmsManager?.executeQuery<Video>(query)) {
                 is CMSResult.Success -> {
                     if (_seasonInfo.value != result.data) {
                         // The id must resolve to a Video.Season; any other type makes this cast

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-import tv.belsario.omni.cms.Playlist
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.components.OmniPlaylistRowView
 
 class PlaylistRowAdapter(
@@ -53,7 +53,7 @@ class PlaylistRowAdapter(
             // Each bind builds a fresh video adapter, so a recycled row never shows the previous
             // playlist's tiles.
             val videoAdapter = PlaylistVideoAdapter(videos, shouldShowVideoTileTitle, videoCallback)
-            playlistRowView.horizontalGridView.apply {
+            playlistRowView.getHorizontalGridView().apply {
                 adapter = videoAdapter
             }
         }
@@ -68,7 +68,7 @@ class PlaylistRowAdapter(
             )
             // Tile height is applied once at creation, so every row shares the adapter's
             // tileHeight.
-            setTileHeight(tileHeight)
+            this.tileHeight = this@PlaylistRowAdapter.tileHeight
         }
         return RowViewHolder(playlistView)
     }

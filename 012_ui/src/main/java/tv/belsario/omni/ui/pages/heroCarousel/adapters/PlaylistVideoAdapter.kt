@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.components.OmniVideoTile
 import tv.belsario.omni.ui.databinding.ItemPlaylistVideoBinding
 

@@ -7,9 +7,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import tv.belsario.omni.cms.CMSManager
-import tv.belsario.omni.cms.CMSResult
-import tv.belsario.omni.cms.CategoryQuery
-import tv.belsario.omni.cms.Playlist
+import tv.belsario.omni.cms.model.CMSResult
+import tv.belsario.omni.cms.model.Category
+import tv.belsario.omni.cms.model.CategoryQuery
+import tv.belsario.omni.cms.model.Playlist
 
 class HeroCarouselWithPlaylistViewModel : ViewModel() {
 
@@ -30,7 +31,7 @@ class HeroCarouselWithPlaylistViewModel : ViewModel() {
 
             // With no cmsManager the result is null, which falls to the else branch and posts the
             // same error as a failed query.
-            val result = cmsManager?.executeQuery(playlistQuery)
+            val result = cmsManager?.executeQuery<Category>(playlistQuery)
             Log.d(TAG, "CMS Result: $result")
             if (result is CMSResult.Success) {
                 val playlists = result.data.playlists

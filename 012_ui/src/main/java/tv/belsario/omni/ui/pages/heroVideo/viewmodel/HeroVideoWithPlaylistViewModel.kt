@@ -7,10 +7,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import tv.belsario.omni.cms.CMSManager
-import tv.belsario.omni.cms.CMSResult
-import tv.belsario.omni.cms.CategoryQuery
-import tv.belsario.omni.cms.Playlist
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.CMSResult
+import tv.belsario.omni.cms.model.Category
+import tv.belsario.omni.cms.model.CategoryQuery
+import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.model.Video
 
 class HeroVideoWithPlaylistViewModel : ViewModel() {
 
@@ -29,7 +30,7 @@ class HeroVideoWithPlaylistViewModel : ViewModel() {
         viewModelScope.launch {
             // The flow is collected for the lifetime of viewModelScope, so each CMS emission
             // reruns this block; with no cmsManager nothing is collected and no error is posted.
-            cmsManager?.subscribeQuery(CategoryQuery(category, true)
+            cmsManager?.subscribeQuery<Category>(CategoryQuery(category, true)
             )?.collect { cmsResult ->
                 Log.d(TAG, "CMS Result: $cmsResult")
                 when (cmsResult) {

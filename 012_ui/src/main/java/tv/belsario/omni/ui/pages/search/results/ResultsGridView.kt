@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.databinding.ViewResultsGridBinding
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.R
 
 /**
@@ -120,6 +120,7 @@ class VideoDetailsView @JvmOverloads constructor(
                     metadataParts.add("  $r")
                 }
             }
+            else -> {}
         }
 
         if (metadataParts.isNotEmpty()) {

@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 
 /**
  * Grid adapter for search results

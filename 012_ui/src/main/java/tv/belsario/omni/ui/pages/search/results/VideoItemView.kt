@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.R
 
 class VideoItemView @JvmOverloads constructor(

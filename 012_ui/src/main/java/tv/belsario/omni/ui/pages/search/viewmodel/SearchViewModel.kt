@@ -10,10 +10,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import tv.belsario.omni.cms.CMSManager
-import tv.belsario.omni.cms.CMSResult
-import tv.belsario.omni.cms.SearchQuery
-import tv.belsario.omni.cms.SearchRecommendationsQuery
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.CMSResult
+import tv.belsario.omni.cms.model.SearchQuery
+import tv.belsario.omni.cms.model.SearchRecommendationsQuery
+import tv.belsario.omni.cms.model.SearchResults
+import tv.belsario.omni.cms.model.Video
 
 class SearchViewModel : ViewModel() {
 	
@@ -206,11 +207,11 @@ class SearchViewModel : ViewModel() {
 			val result = when {
 				query.isEmpty() -> {
 					Log.d(TAG, "[REQ-SEND] $requestId, recommendations")
-					cmsManager?.executeQuery(SearchRecommendationsQuery())
+					cmsManager?.executeQuery<SearchResults>(SearchRecommendationsQuery())
 				}
 				else -> {
 					Log.d(TAG, "[REQ-SEND] $requestId, '$query'")
-					cmsManager?.executeQuery(SearchQuery(query))
+					cmsManager?.executeQuery<SearchResults>(SearchQuery(query))
 				}
 			}
 			
