@@ -18,8 +18,7 @@ object AlertManager {
     var currentAlert: OmniAlert? = null
     var currentAlertType: AlertType? = null
 
-    val isShowing: Boolean
-        get() = currentAlert != null
+    fun isShowing(): Boolean = currentAlert != null
 
     /**
      * Predefined alerts with localized strings from resources
@@ -62,16 +61,16 @@ object AlertManager {
             onPositive: (() -> Unit)?,
             onNegative: (() -> Unit)?,
         ): OmniAlert = OmniAlert.build(
-            ctx = ctx,
+            context = ctx,
             title = ctx.getString(title),
             message = message?.let { ctx.getString(it) },
             positiveText = ctx.getString(positive),
-            onPositive = {
+            positiveAction = {
                 onPositive?.invoke()
                 dismiss()
             },
             negativeText = negative?.let { ctx.getString(it) },
-            onNegative = if (negative != null) {
+            negativeAction = if (negative != null) {
                 {
                     // The callback runs before dismiss, so isShowing is still true inside it. A
                     // show call made from the callback returns early.
@@ -87,18 +86,18 @@ object AlertManager {
      * Does nothing if an alert is already showing
      */
     fun show(
-        container: FrameLayout,
+        alertContainer: FrameLayout,
         type: AlertType,
-        onPositive: (() -> Unit)? = null,
-        onNegative: (() -> Unit)? = null
+        onPositiveAction: (() -> Unit)? = null,
+        onNegativeAction: (() -> Unit)? = null
     ) {
         // A request made while an alert is up is dropped silently, along with its callbacks.
-        if (isShowing) return
+        if (isShowing()) return
 
-        val ctx = container.context
+        val ctx = alertContainer.context
         currentAlertType = type
-        currentAlert = type.createAlert(ctx, onPositive, onNegative)
-        currentAlert!!.showIn(container)
+        currentAlert = type.createAlert(ctx, onPositiveAction, onNegativeAction)
+        currentAlert!!.showIn(alertContainer)
     }
 
     /**
@@ -114,22 +113,22 @@ object AlertManager {
         onPositive: (() -> Unit)? = null,
         onNegative: (() -> Unit)? = null
     ) {
-        if (isShowing) return
+        if (isShowing()) return
 
         val ctx = container.context
         // A null type marks a custom alert.
         currentAlertType = null
         currentAlert = OmniAlert.build(
-            ctx = ctx,
+            context = ctx,
             title = title,
             message = message,
             positiveText = positiveText,
-            onPositive = {
+            positiveAction = {
                 onPositive?.invoke()
                 dismiss()
             },
             negativeText = negativeText,
-            onNegative = if (negativeText != null) {{
+            negativeAction = if (negativeText != null) {{
                 // Same order as the typed alerts: the callback runs while currentAlert is still
                 // set, then dismiss runs.
                 onNegative?.invoke()

@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 class ResettableTimer(
     private val durationMs: Long = 10000,
     private val onTick: ((millisUntilFinished: Long) -> Unit)? = null,
-    private val onFinish: () -> Unit
+    private val onTimeout: () -> Unit
 ) {
     private var countDownTimer: CountDownTimer? = null
     private var isRunning = false
@@ -21,10 +21,10 @@ class ResettableTimer(
             }
 
             override fun onFinish() {
-                // The flag is cleared before the callback, so onFinish can call start again and
+                // The flag is cleared before the callback, so onTimeout can call start again and
                 // leave it true.
                 isRunning = false
-                this@ResettableTimer.onFinish()
+                this@ResettableTimer.onTimeout()
             }
         }
         countDownTimer?.start()
