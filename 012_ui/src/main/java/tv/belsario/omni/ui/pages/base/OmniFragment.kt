@@ -9,7 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
+import tv.belsario.omni.cms.CMSManager
+import tv.belsario.omni.environment.EnvironmentManager
+import tv.belsario.omni.player.PlayerManager
 import tv.belsario.omni.router.config.OmniRoute
+import tv.belsario.omni.ui.UIManager
 import tv.belsario.omni.ui.config.UIConfig
 import tv.belsario.omni.ui.pages.details.handlers.NavigationHandler
 import tv.belsario.omni.ui.util.AlertManager
@@ -18,10 +22,25 @@ import tv.belsario.omni.ui.util.SmartPromptHandler
 abstract class OmniFragment : Fragment(), NavigationHandler {
 
     var activityDelegate: ActivityDelegate? = null
+    @set:JvmName("assignRouteConfig")
     var routeConfig: OmniRoute? = null
     var uiConfig : UIConfig? = null
 
     var managerHostDelegate: ManagerHostDelegate? = null
+
+    // The host (BaseActivity) hands each manager and the route in through these right after the
+    // router creates the fragment, before its view exists; the managers make up managerHostDelegate.
+    private val hostManagers = object : ManagerHostDelegate {
+        override var cmsManager: CMSManager? = null
+        override var playerManager: PlayerManager? = null
+        override var environmentManager: EnvironmentManager? = null
+        override var uiManager: UIManager? = null
+    }
+    fun setCmsManager(cmsManager: CMSManager?) { hostManagers.cmsManager = cmsManager; managerHostDelegate = hostManagers }
+    fun setPlayerManager(playerManager: PlayerManager?) { hostManagers.playerManager = playerManager; managerHostDelegate = hostManagers }
+    fun setUiManager(uiManager: UIManager?) { hostManagers.uiManager = uiManager; managerHostDelegate = hostManagers }
+    fun setEnvironmentManager(environmentManager: EnvironmentManager?) { hostManagers.environmentManager = environmentManager; managerHostDelegate = hostManagers }
+    fun setRouteConfig(routeConfig: OmniRoute?) { this.routeConfig = routeConfig }
 
     private val smartPromptHandler: SmartPromptHandler by lazy {
         SmartPromptHandler()

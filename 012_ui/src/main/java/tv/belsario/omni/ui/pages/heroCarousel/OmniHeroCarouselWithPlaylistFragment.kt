@@ -167,7 +167,7 @@ class OmniHeroCarouselWithPlaylistFragment : OmniFragment() {
 
         // Default action is to take over focus if this is first time
         val uiManager = managerHostDelegate?.uiManager
-        val isFirstTimeLaunch = uiManager?.isFirstTimeLaunch() ?: false
+        val isFirstTimeLaunch = uiManager?.isFirstTimeLaunch ?: false
         Logger.d(TAG, "contentLoaded: isFirstTimeLaunch=$isFirstTimeLaunch, routePath=${routeConfig?.path}")
 
         // This runs on every non-null hero emission, but the takeover happens at most once. The
@@ -179,8 +179,8 @@ class OmniHeroCarouselWithPlaylistFragment : OmniFragment() {
                 binding.heroCarousel.requestHeroFocus()
 
                 // No longer first time launch - mark that focus has been taken over
-                uiManager?.setFirstTimeLaunch(false)
-                uiManager?.setFocusTakenOverByScreen(true)
+                uiManager?.isFirstTimeLaunch = false
+                uiManager?.isFocusTakenOverByScreen = true
             }
         }
     }

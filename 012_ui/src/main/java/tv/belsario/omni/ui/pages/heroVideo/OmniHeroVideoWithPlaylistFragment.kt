@@ -64,7 +64,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
         onTick = { millisUntilFinished ->
             val remainingSeconds = millisUntilFinished / 1000
         },
-        onFinish = {
+        onTimeout = {
             activity?.runOnUiThread {
                 // Stays inline while the player error message is shown, so the error is not hidden
                 // behind fullscreen.
@@ -288,7 +288,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
             if (routeConfig?.path == "/") {
                 binding.hvwpPlaylistsGridView?.requestContentFocus()
                 managerHostDelegate?.uiManager?.isFirstTimeLaunch = false
-                managerHostDelegate?.uiManager?.setFocusTakenOverByScreen(true)
+                managerHostDelegate?.uiManager?.isFocusTakenOverByScreen = true
             }
         }
     }
@@ -330,7 +330,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
             Log.e(TAG, errorMessage)
             val activity = activityDelegate
             activity?.alertContainer?.let { container ->
-                AlertManager.show(container, AlertManager.AlertType.UNABLE_TO_FETCH_EPG, onPositive = {
+                AlertManager.show(container, AlertManager.AlertType.UNABLE_TO_FETCH_EPG, onPositiveAction = {
                     loadScreenContent()
                     AlertManager.dismiss()
                 })
@@ -658,11 +658,11 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
         AlertManager.show(
             container,
             AlertManager.AlertType.UNABLE_TO_PLAY,
-            onPositive = {
+            onPositiveAction = {
                 activityDelegate?.onBackPressed()
                 AlertManager.dismiss()
             },
-            onNegative = {
+            onNegativeAction = {
                 retryPlayingContent()
                 AlertManager.dismiss()
             }
