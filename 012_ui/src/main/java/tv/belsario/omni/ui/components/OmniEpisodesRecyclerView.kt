@@ -25,7 +25,8 @@ class OmniEpisodesRecyclerView @JvmOverloads constructor(
         }
     }
 
-    fun getFocusedPosition(): Int {
+    val focusedPosition: Int
+        get() {
         val focusedChild = focusedChild ?: return NO_POSITION
         return layoutManager?.getPosition(focusedChild) ?: NO_POSITION
     }

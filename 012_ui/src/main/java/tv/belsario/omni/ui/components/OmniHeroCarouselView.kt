@@ -16,8 +16,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import tv.belsario.omni.cms.Playlist
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.databinding.ViewHeroCarouselBinding
 import tv.belsario.omni.ui.pages.heroCarousel.adapters.HeroCarouselPagerAdapter
@@ -57,6 +57,8 @@ class OmniHeroCarouselView @JvmOverloads constructor(
     private fun setupViews() {
         setupViewPager()
         setupDetailsView()
+        // Registered once here, as it reads the current videos on each page change
+        setupPageChangeListener()
     }
 
     private fun setupViewPager() {
@@ -227,9 +229,6 @@ class OmniHeroCarouselView @JvmOverloads constructor(
         // Set up the dots indicator
         binding.dotsIndicator.setupDots(playlist.videos.size)
 
-        // Set up page change listener for auto-scroll and indicator updates
-        setupPageChangeListener()
-
         // Initialize position
         val initialPosition = if (restorePosition >= 0 && restorePosition < playlist.videos.size) {
             val pos = restorePosition
@@ -279,7 +278,8 @@ class OmniHeroCarouselView @JvmOverloads constructor(
     /**
      * Get the current actual position (0-based index for original videos)
      */
-    fun getCurrentPosition(): Int {
+    val currentPosition: Int
+        get() {
         val actualPosition = getActualPosition(binding.heroCarouselViewPager.currentItem)
         return actualPosition
     }

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import androidx.leanback.widget.VerticalGridView
-import tv.belsario.omni.cms.Playlist
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.designsystem.utils.dpToPx
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.pages.heroCarousel.adapters.PlaylistRowAdapter

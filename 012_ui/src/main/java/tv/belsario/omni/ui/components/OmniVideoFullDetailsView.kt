@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.databinding.ViewVideoFullDetailsBinding
 
 class OmniVideoFullDetailsView @JvmOverloads constructor(
@@ -43,7 +43,7 @@ class OmniVideoFullDetailsView @JvmOverloads constructor(
                 eventsListener?.onWatchButtonClicked(video)
             }
 
-            override fun handleKeyEvent(event: KeyEvent): Boolean {
+            override fun handleKeyEvent(event: KeyEvent?): Boolean {
                 // With no listener the key is reported as not handled.
                 return eventsListener?.handleKeyEvent(event) ?: false
             }

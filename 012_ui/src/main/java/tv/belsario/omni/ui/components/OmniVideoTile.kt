@@ -10,8 +10,8 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import tv.belsario.omni.cms.Badge
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Badge
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.databinding.PlayListVideoTileBinding
 import tv.belsario.omni.ui.util.GlideUtil
 

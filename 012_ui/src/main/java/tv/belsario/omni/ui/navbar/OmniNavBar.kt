@@ -297,9 +297,9 @@ class OmniNavBar @JvmOverloads constructor(
      * Creates an icon-based navigation item view
      *
      * @param navItem The navigation item containing icon resource and styling
-     * @return View displaying the icon navigation item
+     * @return View displaying the icon navigation item, or null if its icon drawable is missing
      */
-    private fun createIconNavItem(navItem: NavItem): View =
+    private fun createIconNavItem(navItem: NavItem): View? =
         IconNavItemView.create(context, navItem)
 
     /**
@@ -406,9 +406,10 @@ class OmniNavBar @JvmOverloads constructor(
         val currentSelectedView = pathToViewMap[path]
         currentSelectedView?.requestFocus()
 
-        // NavItem.selected is not called in [navConfig.behavior.navigateOn] = FOCUS
+        // NavItem.selected is not called in [navConfig.behavior.navigateOn] = FOCUS: the item is
+        // marked here, and the focus strategy navigates once after its debounce
         if(navigateOn == NavigateOn.FOCUS) {
-            selectItem(path)
+            selectItem(path, false)
         }
     }
 
@@ -455,8 +456,7 @@ class OmniNavBar @JvmOverloads constructor(
      */
     private fun focusSelectedItem() {
         Logger.d(TAG, "Focusing selected nav item")
-        // In FOCUS mode this re-selects the current path and invokes the listener again with the
-        // same path.
+        // In FOCUS mode a focus change onto the item navigates to its path after the debounce.
         val currentSelected = currentPathSelected
         focusItem(currentSelected)
     }

@@ -23,8 +23,8 @@ class RestartUtils {
         fun restartApp(context: Context) {
             val packageManager = context.packageManager
             val mainActivityIntent = Intent().apply {
-                // The component is a fixed package and activity name, not context.packageName.
-                component = ComponentName("tv.belsario.omnidemo.firetv", "tv.belsario.omni.ui.MainActivity")
+                // The launcher activity of this app, whichever application id it was built with.
+                component = ComponentName(context.packageName, "tv.belsario.omni.ui.MainActivity")
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 action = Intent.ACTION_MAIN
                 addCategory(Intent.CATEGORY_LAUNCHER)
