@@ -122,7 +122,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
             }
         val focusedPosition =
             if (component == FocusComponent.EPISODES_LIST) {
-                binding.content.videoDetailsEpisodesRecyclerView.getFocusedPosition()
+                binding.content.videoDetailsEpisodesRecyclerView.focusedPosition
             } else {
                 SEASON_POSITION_NONE
             }

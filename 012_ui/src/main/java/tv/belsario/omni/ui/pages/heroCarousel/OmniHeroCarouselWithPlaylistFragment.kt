@@ -273,7 +273,7 @@ class OmniHeroCarouselWithPlaylistFragment : OmniFragment() {
     private fun getCurrentFocusState(): FocusState {
         return when {
             // The hero carousel is checked first, so it wins if both report focus.
-            binding.heroCarousel.hasFocus() -> FocusState.HeroCarousel(binding.heroCarousel.getCurrentPosition())
+            binding.heroCarousel.hasFocus() -> FocusState.HeroCarousel(binding.heroCarousel.currentPosition)
             binding.contentCarousel.hasFocus() -> {
                 val (row, column) = binding.contentCarousel.getFocusedRowAndColumn()
                 FocusState.Playlist(row, column)

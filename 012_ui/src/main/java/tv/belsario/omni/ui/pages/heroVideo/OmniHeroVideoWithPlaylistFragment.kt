@@ -379,7 +379,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
     private fun setupPlayerContainer() {
         playerManager?.setContainer(
             binding.hvwpPlayerViewContainer,
-            onContainerFailed = { container ->
+            onDisplayErrorView = { container ->
                 handlePlayerContainerError(container)
             }
         )
@@ -406,21 +406,19 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
     }
 
     /**
-     * The video title fills both program and channel title. Playback starts at 0.
+     * The video title fills both the title and the program title. Playback starts at 0.
      */
     private fun startVideo(video: Video) {
         val videoInfo = PlayerPlaybackInfo(
             guid = video.id,
-            videoUrl = video.videoUrl,
+            url = video.videoUrl,
             programTitle = video.title,
-            channelTitle = video.title,
-            channelImageUrl = null,
-            channelDescription = video.description,
-            programImageUrl = video.images.thumbnail.baseUrl,
-            programDescription = null,
+            title = video.title,
+            description = video.description,
+            posterUrl = video.images.thumbnail.baseUrl,
             isLive = video.isLive,
-            startTime = 0,
-            videoMetadata = video.metadata
+            startPositionMs = 0,
+            metadata = video.metadata
         )
         startVideo(videoInfo)
     }

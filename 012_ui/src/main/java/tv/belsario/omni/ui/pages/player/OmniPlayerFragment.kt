@@ -83,13 +83,13 @@ class OmniPlayerFragment : OmniFragment() {
 
   override fun handleBackKeyEvent(): Boolean {
     // Back key should hide the player controls if they are visible, otherwise navigate back
-    val areControlsVisible = playerManager?.getPlayer()?.areControlsVisible() ?: false
+    val areControlsVisible = playerManager?.player?.areControlsVisible() ?: false
     Log.v(
         TAG,
         "handleBackKeyEvent: areControlsVisible = $areControlsVisible",
     )
     if (areControlsVisible) {
-      playerManager?.getPlayer()?.hideControls()
+      playerManager?.player?.hideControls()
     } else {
       navBack()
     }
@@ -132,7 +132,7 @@ class OmniPlayerFragment : OmniFragment() {
     Log.v(TAG, "onStart()")
     keepScreenOn(true)
     playerManager
-        ?.getPlayer()
+        ?.player
         ?.setStopHandler { stopReason: PlayerStopReason ->
           Log.v(TAG, "Stop handler invoked - stopping player and releasing resources")
           handleStop()
@@ -176,7 +176,7 @@ class OmniPlayerFragment : OmniFragment() {
     super.onPause()
     Log.v(TAG, "onPause()")
     // Only pauses here; resources are freed in onStop.
-    playerManager?.getPlayer()?.pause()
+    playerManager?.player?.pause()
   }
 
   override fun onStop() {
@@ -184,7 +184,7 @@ class OmniPlayerFragment : OmniFragment() {
     Log.v(TAG, "onStop()")
     keepScreenOn(false)
     // Remove stop handler as the fragment is being stopped
-    playerManager?.getPlayer()?.setStopHandler(null)
+    playerManager?.player?.setStopHandler(null)
     release()
   }
 
@@ -193,8 +193,8 @@ class OmniPlayerFragment : OmniFragment() {
     Log.v(TAG, "handleStop()")
     // The handler is cleared before stop() so that, if stopping fires it, handleStop is not
     // entered again.
-    playerManager?.getPlayer()?.setStopHandler(null)
-    playerManager?.getPlayer()?.stop(stopReason = PlayerStopReason.REASON_INTERRUPTED)
+    playerManager?.player?.setStopHandler(null)
+    playerManager?.player?.stop(reason = PlayerStopReason.REASON_INTERRUPTED)
     release()
     activityDelegate?.navBack()
     activityDelegate?.updateNavBarVisibility(shouldShow = true)
