@@ -1,0 +1,155 @@
+package tv.belsario.omni.ui.pages
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import tv.belsario.omni.cms.CMSManager
+import tv.belsario.omni.cms.CMSManagerImpl
+import tv.belsario.omni.cms.model.CMSConfig
+import tv.belsario.omni.cms.model.Video
+import tv.belsario.omni.environment.EnvironmentManager
+import tv.belsario.omni.player.PlayerManager
+import tv.belsario.omni.router.OmniRouterImpl
+import tv.belsario.omni.ui.UIManagerImpl
+import tv.belsario.omni.ui.config.UIConfig
+import tv.belsario.omni.ui.pages.base.ActivityDelegate
+import tv.belsario.omni.ui.pages.base.OmniFragment
+import tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment
+import tv.belsario.omni.ui.util.AlertManager
+
+/** The routes the screens are reached by, as config.json names them. */
+val PAGES_CONFIG = JSONObject(
+    """
+    {"routes": [
+      {"path": "/", "component": "tv.belsario.omni.ui.pages.heroCarousel.OmniHeroCarouselWithPlaylistFragment",
+       "params": {"cmsCategory": "home"}},
+      {"path": "/live", "component": "tv.belsario.omni.ui.pages.heroVideo.OmniHeroVideoWithPlaylistFragment",
+       "params": {"cmsCategory": "live"}},
+      {"path": "/details", "component": "tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment",
+       "showMainNav": false},
+      {"path": "/search", "component": "tv.belsario.omni.ui.pages.search.OmniSearchFragment"},
+      {"path": "/player", "component": "tv.belsario.omni.ui.pages.player.OmniPlayerFragment",
+       "showMainNav": false},
+      {"path": "/settings", "component": "tv.belsario.omni.ui.pages.settings.OmniSettingsFragment",
+       "params": {"behavior": {"navigateOn": "select"}, "items": [
+         {"id": "app_switch", "displayText": "App", "component": "AppSwitch"},
+         {"id": "help", "displayText": "Help", "component": "TextAndLink",
+          "params": {"text": "Need help?", "link": {"displayText": "omni.example/help", "url": "https://omni.example/help"}}},
+         {"id": "layout_about_omni", "displayText": "About", "component": "xml"}
+       ]}}
+    ]}
+    """
+)
+
+/** The CMS manager as BelsarioOmni builds it, on the CMS stand-in at [baseUrl]. */
+fun cmsManager(baseUrl: String): CMSManager = CMSManagerImpl(CMSConfig(JSONObject(
+    """
+    {"adapters": ["tv.belsario.omni.cms.belsario.BelsarioCMSAdapter"],
+     "api": {"baseUrl": "$baseUrl", "retryAttempts": 0}}
+    """
+)))
+
+/**
+ * Hosts the screens the way BaseActivity does: a router on a fragment container, UIManagerImpl
+ * with an ActivityDelegate, and after each navigation the managers and the route handed to the
+ * new fragment through its setters. Player and details navigations are recorded; details open the
+ * "/details" route with the video, the player "/player".
+ */
+class PagesHost : FragmentActivity() {
+
+    var cms: CMSManager? = null
+    var player: PlayerManager? = null
+    var environment: EnvironmentManager? = null
+
+    val router = OmniRouterImpl()
+    val uiManager = UIManagerImpl(UIConfig(PAGES_CONFIG))
+    lateinit var alerts: FrameLayout
+    private lateinit var screen: FrameLayout
+
+    val played = mutableListOf<Video>()
+    val detailed = mutableListOf<Video>()
+    val navBar = mutableListOf<Boolean>()
+    var backs = 0
+
+    val delegate = object : ActivityDelegate {
+        override fun navigateTo(path: String, addToBackStack: Boolean) {
+            router.to(path, addToBackStack)
+            (router.getCurrentFragment() as? OmniFragment)?.let { fragment ->
+                fragment.activityDelegate = this
+                fragment.setCmsManager(cms)
+                fragment.setPlayerManager(player)
+                fragment.setUiManager(uiManager)
+                fragment.setEnvironmentManager(environment)
+                fragment.setRouteConfig(routeConfig = uiManager.uiConfig.getRouteByPath(uiManager.currentRoutePath))
+            }
+        }
+
+        override fun navigateBack(): Boolean = router.back()
+        override fun getCurrentFragment(): OmniFragment? = router.getCurrentFragment() as? OmniFragment
+        override fun showNavBar() { navBar += true }
+        override fun hideNavBar() { navBar += false }
+        override fun getNavBarHeight(): Int = 0
+        override fun showAlert(type: AlertManager.AlertType, onPositive: (() -> Unit)?, onNegative: (() -> Unit)?) =
+            AlertManager.show(alerts, type, onPositive, onNegative)
+        override fun showCustomAlert(title: String, message: String?, positiveText: String, negativeText: String?, onPositive: (() -> Unit)?, onNegative: (() -> Unit)?) =
+            AlertManager.showCustom(alerts, title, message, positiveText, negativeText, onPositive, onNegative)
+
+        override fun navigateToPlayer(video: Video) { played += video }
+
+        override fun navigateToDetails(video: Video) {
+            detailed += video
+            uiManager.navigateTo("/details", true)
+            (router.getCurrentFragment() as? OmniVideoDetailsFragment)?.video = video
+        }
+
+        override fun navBack() { backs++; uiManager.navigateBack() }
+        override fun updateNavBarVisibility(shouldShow: Boolean) { navBar += shouldShow }
+        override fun onNetworkUnavailable() {}
+        override fun onBackPressed() { backs++ }
+        override val selectedNavItemId: Int = View.NO_ID
+        override val alertContainer: FrameLayout get() = alerts
+        override val navigationHeight: Int = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        screen = FrameLayout(this).apply { id = View.generateViewId() }
+        alerts = FrameLayout(this)
+        setContentView(FrameLayout(this).apply { addView(screen); addView(alerts) })
+        router.init(supportFragmentManager, screen.id, uiManager.uiConfig.routes) {}
+        uiManager.setActivityDelegate(delegate)
+    }
+
+    fun current(): OmniFragment? = router.getCurrentFragment() as? OmniFragment
+
+    /** Navigates as the nav bar does and lets the fragment come up. */
+    fun open(path: String) {
+        uiManager.navigateTo(path, false)
+        idle(50)
+    }
+
+    fun press(keyCode: Int) {
+        currentFocus!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        currentFocus?.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        idle(50)
+    }
+}
+
+fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** Idles the main looper in small steps (CMS replies arrive from OkHttp's threads) until done() holds. */
+fun runUntil(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        idle(20)
+        Thread.sleep(2)
+    }
+}
