@@ -116,7 +116,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
         // restoreFocusState treats as "just request focus on the view".
         val focusedSeason =
             if (component == FocusComponent.SEASONS_SELECTOR) {
-                binding.content.seasonsButtonStackView.getCurrentFocusedSeason()
+                binding.content.seasonsButtonStackView.currentFocusedSeason
             } else {
                 SEASON_POSITION_NONE
             }
@@ -129,7 +129,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
 
         savedState =
             State(
-                binding.content.seasonsButtonStackView.getSelectedSeason(),
+                binding.content.seasonsButtonStackView.selectedSeason,
                 FocusState(component, focusedSeason, focusedPosition)
             )
         Log.d(TAG, "Saving state: $savedState")
@@ -214,7 +214,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
                             Log.i(TAG, "onTopEdgeEscape at position $position")
                             binding.content.seasonsButtonStackView
                                 .requestFocusOnSeason(
-                                    binding.content.seasonsButtonStackView.getSelectedSeason()
+                                    binding.content.seasonsButtonStackView.selectedSeason
                                 )
                             return true
                         }
@@ -300,7 +300,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
                     if (event?.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.action == KeyEvent.ACTION_DOWN
                     ) {
                         binding.content.seasonsButtonStackView
-                            .requestFocusOnSeason(binding.content.seasonsButtonStackView.getSelectedSeason())
+                            .requestFocusOnSeason(binding.content.seasonsButtonStackView.selectedSeason)
                         return true
                     }
                     return false
@@ -342,7 +342,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
                     }
                 }
             )
-            binding.content.seasonsButtonStackView.getAdapter().setEdgeNavListener(object : GenericEdgeDetectionAdapter.EdgeNavListener() {
+            binding.content.seasonsButtonStackView.adapter.setEdgeNavListener(object : GenericEdgeDetectionAdapter.EdgeNavListener() {
                 // Moves focus to the first episode's thumbnail. It returns true even when that row
                 // is not laid out yet, so focus stays on the season buttons rather than escaping.
                 override fun onBottomEdgeEscape(position: Int, item: Any?): Boolean {

@@ -17,7 +17,7 @@ class EpisodesAdapter(context: Context) :
 
     fun setEpisodes(episodeList: List<Video.Episode>) {
         // Copies the list so later changes to the caller's list don't reach the adapter.
-        items = episodeList.toMutableList()
+        setItems(episodeList.toMutableList())
         // The whole list is replaced, so every row is rebound.
         notifyDataSetChanged()
     }
