@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.core.content.res.use
-import tv.belsario.omni.theme.R
+import tv.belsario.omni.designsystem.R
 
 /**
  * A styled badge that extends OmniButton but is inherently non-interactive.

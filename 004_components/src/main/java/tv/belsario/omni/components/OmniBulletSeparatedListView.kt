@@ -7,8 +7,8 @@ import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import tv.belsario.omni.theme.R
-import tv.belsario.omni.theme.utils.dpToPx
+import tv.belsario.omni.designsystem.R
+import tv.belsario.omni.designsystem.utils.dpToPx
 
 /**
  * A custom LinearLayout that displays a list of items separated by horizontal bullet points.

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import tv.belsario.omni.theme.R
-import tv.belsario.omni.theme.utils.dpToPx
+import tv.belsario.omni.designsystem.R
+import tv.belsario.omni.designsystem.utils.dpToPx
 
 /**
  * Horizontal row of a small bullet image followed by the text, both centred vertically.

@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
-import tv.belsario.omni.theme.R
+import tv.belsario.omni.designsystem.R
 
 /**
  * A custom button component that automatically handles focus, selection, and default states with different styling,

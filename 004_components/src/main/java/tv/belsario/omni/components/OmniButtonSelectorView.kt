@@ -9,10 +9,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import tv.belsario.omni.theme.databinding.ItemSelectorButtonBinding
-import tv.belsario.omni.theme.databinding.ViewButtonSelectorBinding
-import tv.belsario.omni.theme.utils.GenericEdgeDetectionAdapter
-import tv.belsario.omni.theme.utils.dpToPx
+import tv.belsario.omni.designsystem.databinding.ItemSelectorButtonBinding
+import tv.belsario.omni.designsystem.databinding.ViewButtonSelectorBinding
+import tv.belsario.omni.designsystem.utils.GenericEdgeDetectionAdapter
+import tv.belsario.omni.designsystem.utils.dpToPx
 
 /**
  * Row of "Season N" buttons. Selection indices are 0-based.
@@ -54,7 +54,7 @@ class OmniButtonSelectorView @JvmOverloads constructor(
         }
 
         seasonAdapter.setOnItemClickListener { position ->
-            setSelectedSeason(position)
+            selectedSeason = position
         }
     }
 
@@ -63,10 +63,11 @@ class OmniButtonSelectorView @JvmOverloads constructor(
     }
     
     /**
-     * The adapter is rebuilt with the current selection and then told to highlight item 0.
+     * The selection goes back to item 0, and the adapter is rebuilt with it.
      */
     fun setSeasonCount(count: Int) {
         seasonCount = count
+        selectedPosition = 0
         seasonAdapter.updateSeasons(count, selectedPosition)
         seasonAdapter.updateSelectedPosition(0)
     }

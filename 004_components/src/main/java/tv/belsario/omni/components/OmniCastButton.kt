@@ -31,10 +31,10 @@ class OmniCastButton @JvmOverloads constructor(
             attrs,
             styledAttrs,
             defStyleAttr,
-            tv.belsario.omni.theme.R.style.Widget_Omni_Button_NavItem
+            tv.belsario.omni.designsystem.R.style.Widget_Omni_Button_NavItem
         ).apply {
             val width = getDimensionPixelSize(0, 
-                context.resources.getDimensionPixelSize(tv.belsario.omni.theme.R.dimen.default_nav_item_height))
+                context.resources.getDimensionPixelSize(tv.belsario.omni.designsystem.R.dimen.default_nav_item_height))
             recycle()
             
             // Set button dimensions for consistent sizing

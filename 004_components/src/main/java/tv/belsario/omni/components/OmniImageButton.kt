@@ -6,7 +6,7 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import tv.belsario.omni.theme.R
+import tv.belsario.omni.designsystem.R
 
 /**
  * Custom image button that supports focused and selected states with automatic tinting.

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import tv.belsario.omni.theme.R
-import tv.belsario.omni.theme.databinding.PlaceHolderTileBinding
+import tv.belsario.omni.designsystem.R
+import tv.belsario.omni.designsystem.databinding.PlaceHolderTileBinding
 
 class OmniPlaceholderRecyclerView @JvmOverloads constructor(
     context: Context,

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
-import tv.belsario.omni.theme.R
+import tv.belsario.omni.designsystem.R
 
 /**
  * Circular progress view that draws its own rings on a canvas. Determinate progress starts at the

@@ -4,14 +4,15 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.drawable.LayerDrawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
-import tv.belsario.omni.theme.R
-import tv.belsario.omni.theme.databinding.ViewRatingBarBinding
-import tv.belsario.omni.theme.utils.dpToPx
-import tv.belsario.omni.theme.utils.updateStrokeColor
+import tv.belsario.omni.designsystem.R
+import tv.belsario.omni.designsystem.databinding.ViewRatingBarBinding
+import tv.belsario.omni.designsystem.utils.dpToPx
+import tv.belsario.omni.designsystem.utils.updateStrokeColor
 import java.util.Locale
 
 /**
@@ -46,8 +47,8 @@ class OmniRatingBarView @JvmOverloads constructor(
         textColor = ContextCompat.getColor(context, R.color.rating_text_color)
         textSize = resources.getDimension(R.dimen.text_size_label)
         strokeColor = ContextCompat.getColor(context, R.color.rating_text_color)
-        starSize = 12f.dpToPx(context)
-        starSpacing = 1f.dpToPx(context)
+        starSize = 12f.dpToPx(context).toFloat()
+        starSpacing = 1f.dpToPx(context).toFloat()
         maxRatingValue = 10
         orientation = HORIZONTAL
         gravity = android.view.Gravity.CENTER_VERTICAL
@@ -82,7 +83,7 @@ class OmniRatingBarView @JvmOverloads constructor(
     private fun setupView() {
         with(binding.tvRating) {
             setTextColor(textColor)
-            setTextSize(textSize)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, this@OmniRatingBarView.textSize)
             // The rating is shown with one decimal in the default locale, so 7.25 shows as "7.3",
             // or "7,3" where the comma is the decimal separator.
             text = String.format(Locale.getDefault(), "%.1f", currentRating)
@@ -90,8 +91,8 @@ class OmniRatingBarView @JvmOverloads constructor(
 
         with(binding.ratingBar) {
             numStars = maxRatingValue
+            stepSize = 0.5f
             rating = currentRating
-            stepSize = stepSize
             setIsIndicator(true)
 
             // Update star color

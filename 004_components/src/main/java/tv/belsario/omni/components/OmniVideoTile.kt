@@ -15,7 +15,7 @@ import tv.belsario.omni.cms.model.Badge
 import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.components.databinding.PlayListVideoTileBinding
 import tv.belsario.omni.components.utils.GlideUtil
-import tv.belsario.omni.theme.R
+import tv.belsario.omni.designsystem.R
 
 class OmniVideoTile @JvmOverloads constructor(
     context: Context,

@@ -57,7 +57,7 @@ class PlaylistRowAdapter(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             // Tile height is fixed at creation; recycled rows keep it.
-            setTileHeight(tileHeight)
+            this.tileHeight = this@PlaylistRowAdapter.tileHeight
         }
         return RowViewHolder(playlistRowView)
     }

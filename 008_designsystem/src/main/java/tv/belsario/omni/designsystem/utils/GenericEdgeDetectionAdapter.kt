@@ -23,7 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
  */
 abstract class GenericEdgeDetectionAdapter<T, VH : GenericEdgeDetectionAdapter.EdgeViewHolder<T>>(
     protected val context: Context,
-    protected var items: List<T> = mutableListOf()
+    // The setter has another JVM name so that setItems below can stand beside it.
+    @set:JvmName("assignItems") protected var items: List<T> = mutableListOf()
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<VH>() {
 
     /**
@@ -70,6 +71,10 @@ abstract class GenericEdgeDetectionAdapter<T, VH : GenericEdgeDetectionAdapter.E
 
     fun setEdgeNavListener(listener: EdgeNavListener) {
         this.edgeNavListener = listener
+    }
+
+    fun setItems(items: List<T>) {
+        this.items = items
     }
 
     fun getItem(position: Int): T? {

@@ -72,6 +72,7 @@ class ButtonSelectorView @JvmOverloads constructor(
      */
     fun setSeasonCount(count: Int) {
         seasonCount = count
+        selectedPosition = 0
         // Items are the indices 0 until count. A count of 3 shows "Season 1" to "Season 3".
         seasonAdapter.updateSeasons(count, selectedPosition)
         seasonAdapter.updateSelectedPosition(0)
@@ -94,7 +95,7 @@ class ButtonSelectorView @JvmOverloads constructor(
     /**
      * Get the selected season index
      */
-    fun getSelectedSeason(): Int = selectedPosition
+    val selectedSeason: Int get() = selectedPosition
 
     /**
      * Set listener for season selection changes
@@ -106,7 +107,7 @@ class ButtonSelectorView @JvmOverloads constructor(
     /**
      * Get the current focused season index
      */
-    fun getCurrentFocusedSeason(): Int {
+    val currentFocusedSeason: Int get() {
         // Reports the selected index, not the view that actually holds focus.
         return selectedPosition
     }
@@ -138,7 +139,7 @@ class ButtonSelectorView @JvmOverloads constructor(
     /**
      * Get the season adapter
      */
-    fun getAdapter(): SeasonAdapter {
+    val adapter: SeasonAdapter get() {
         return seasonAdapter
     }
     

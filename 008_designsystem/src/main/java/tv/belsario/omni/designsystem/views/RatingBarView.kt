@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.LayerDrawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
@@ -35,8 +36,8 @@ class RatingBarView @JvmOverloads constructor(
 
     @ColorInt
     private var strokeColor: Int = ContextCompat.getColor(context, R.color.rating_text_color)
-    private var starSize: Float = 12f.dpToPx(context)
-    private var starSpacing: Float = 1f.dpToPx(context)
+    private var starSize: Float = 12f.dpToPx(context).toFloat()
+    private var starSpacing: Float = 1f.dpToPx(context).toFloat()
     private var maxRatingValue: Int = 10
     private var currentRating: Float = 0f
 
@@ -75,7 +76,7 @@ class RatingBarView @JvmOverloads constructor(
             // Setup TextView
             tvRating.apply {
                 setTextColor(textColor)
-                setTextSize(this@RatingBarView.textSize)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, this@RatingBarView.textSize)
                 // This uses the default locale with HALF_UP rounding: 4.25 becomes "4.3", or "4,3"
                 // in a comma-decimal locale.
                 text = String.format(Locale.getDefault(), "%.1f", currentRating)
@@ -84,8 +85,8 @@ class RatingBarView @JvmOverloads constructor(
             // Setup RatingBar
             ratingBar.apply {
                 numStars = maxRatingValue
+                stepSize = 0.5f
                 rating = currentRating
-                stepSize = stepSize
                 // As an indicator, the bar ignores touch, so the rating changes only through
                 // setRating.
                 setIsIndicator(true) // Make it non-interactive

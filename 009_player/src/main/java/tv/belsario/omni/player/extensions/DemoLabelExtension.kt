@@ -11,8 +11,8 @@ import tv.belsario.omni.player.base.OmniPlayer
 import tv.belsario.omni.player.base.OmniPlayerExtension
 import tv.belsario.omni.player.model.PlayerConfig
 import tv.belsario.omni.player.ui.BelsarioPlayerView
-import tv.belsario.omni.theme.R
-import tv.belsario.omni.theme.utils.dpToPx
+import tv.belsario.omni.designsystem.R
+import tv.belsario.omni.designsystem.utils.dpToPx
 
 /**
  * Adds a fixed "Demo Video" label over the wrapped player. The label is shown on entering active

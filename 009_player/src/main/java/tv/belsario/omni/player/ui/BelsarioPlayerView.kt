@@ -14,7 +14,7 @@ import tv.belsario.omni.components.OmniProgressLoadingBar
 import tv.belsario.omni.player.base.OmniPlayer
 import tv.belsario.omni.player.base.PlaybackStateListener
 import tv.belsario.omni.player.model.PlayerState
-import tv.belsario.omni.theme.R
+import tv.belsario.omni.designsystem.R
 import tv.belsario.omni.utils.logging.Logger
 
 /**

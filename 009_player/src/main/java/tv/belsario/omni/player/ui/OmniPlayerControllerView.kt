@@ -14,7 +14,7 @@ import tv.belsario.omni.player.model.PlayerPlaybackMetadata
 import tv.belsario.omni.player.ui.layout.CompactLayoutManager
 import tv.belsario.omni.player.ui.layout.PlayerLayoutManager
 import tv.belsario.omni.player.ui.layout.StackedLayoutManager
-import tv.belsario.omni.theme.R
+import tv.belsario.omni.designsystem.R
 import tv.belsario.omni.utils.logging.Logger
 
 /**

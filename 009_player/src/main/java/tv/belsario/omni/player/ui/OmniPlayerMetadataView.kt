@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.TextViewCompat
-import tv.belsario.omni.theme.R
+import tv.belsario.omni.designsystem.R
 
 /**
  * OmniPlayerMetadataView

@@ -13,7 +13,7 @@ import tv.belsario.omni.components.OmniBadge
 import tv.belsario.omni.player.ui.layout.HorizontalProgressLayoutManager
 import tv.belsario.omni.player.ui.layout.ProgressLayoutManager
 import tv.belsario.omni.player.ui.layout.VerticalProgressLayoutManager
-import tv.belsario.omni.theme.R
+import tv.belsario.omni.designsystem.R
 import tv.belsario.omni.utils.logging.Logger
 
 /**

@@ -7,7 +7,7 @@ import android.graphics.drawable.LayerDrawable
 import android.os.Build
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatSeekBar
-import tv.belsario.omni.theme.R
+import tv.belsario.omni.designsystem.R
 import tv.belsario.omni.utils.logging.Logger
 
 /**

@@ -1,4 +1,4 @@
-package tv.belsario.omni.ui.components
+package tv.belsario.omni.components
 
 import android.content.Context
 import android.util.AttributeSet
@@ -6,9 +6,9 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.R
-import tv.belsario.omni.ui.databinding.ViewVideoMetadataBinding
+import tv.belsario.omni.components.databinding.ViewVideoMetadataBinding
 
 class OmniVideoMetadataView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -90,8 +90,8 @@ class OmniVideoMetadataView @JvmOverloads constructor(
      */
     fun setRatingBar(imdbRating: Double?) {
         binding.videoMetadataRatingBarView.visibility = if (imdbRating != null) VISIBLE else GONE
-        binding.videoMetadataRatingBarView.maxRating = 10
-        binding.videoMetadataRatingBarView.rating = imdbRating?.toFloat() ?: 0.0f
+        binding.videoMetadataRatingBarView.setMaxRating(10)
+        binding.videoMetadataRatingBarView.setRating(imdbRating?.toFloat() ?: 0.0f)
     }
 
     fun updateWatchIcon(isVisible: Boolean) {

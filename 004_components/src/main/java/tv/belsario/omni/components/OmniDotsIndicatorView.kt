@@ -1,4 +1,4 @@
-package tv.belsario.omni.ui.components
+package tv.belsario.omni.components
 
 import android.content.Context
 import android.util.AttributeSet

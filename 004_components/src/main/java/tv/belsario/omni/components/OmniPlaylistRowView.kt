@@ -1,4 +1,4 @@
-package tv.belsario.omni.ui.components
+package tv.belsario.omni.components
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.HorizontalGridView
 import tv.belsario.omni.designsystem.utils.dpToPx
-import tv.belsario.omni.ui.databinding.ItemPlaylistRowBinding
+import tv.belsario.omni.components.databinding.ItemPlaylistRowBinding
 
 /**
  * One row of tiles whose layout is inflated into this frame; the grid can report and restore which

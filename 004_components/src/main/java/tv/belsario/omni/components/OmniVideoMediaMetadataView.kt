@@ -1,4 +1,4 @@
-package tv.belsario.omni.ui.components
+package tv.belsario.omni.components
 
 import android.content.Context
 import android.util.AttributeSet
@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import tv.belsario.omni.cms.Video
-import tv.belsario.omni.ui.databinding.ViewMediaMetadataBinding
+import tv.belsario.omni.cms.model.Video
+import tv.belsario.omni.components.databinding.ViewMediaMetadataBinding
 
 class OmniVideoMediaMetadataView @JvmOverloads constructor(
     context: Context,

@@ -1,4 +1,4 @@
-package tv.belsario.omni.ui.util
+package tv.belsario.omni.components.utils
 
 import android.graphics.drawable.Drawable
 import android.view.View
