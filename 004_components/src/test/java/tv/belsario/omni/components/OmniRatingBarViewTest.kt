@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class OmniRatingBarViewTest {
@@ -61,6 +62,7 @@ class OmniRatingBarViewTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     fun labelTextSizeIsTheDimensionInPixels() {
         val expected = ratingView.resources.getDimension(R.dimen.text_size_label)
         assertEquals(expected, ratingView.findViewById<TextView>(R.id.tvRating).textSize, 0.01f)
