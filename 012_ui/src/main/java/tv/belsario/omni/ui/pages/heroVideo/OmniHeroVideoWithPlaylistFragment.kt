@@ -18,7 +18,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import tv.belsario.omni.cms.model.OmniCMSQuery
 import tv.belsario.omni.cms.model.CategoryQuery
-import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.Playlist
 import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.designsystem.utils.dpToPx
 import tv.belsario.omni.player.base.PlaybackStateListener

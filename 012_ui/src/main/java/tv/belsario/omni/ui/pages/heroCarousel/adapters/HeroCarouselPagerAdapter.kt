@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.databinding.MediaBackdropViewBinding
-import tv.belsario.omni.ui.util.GlideUtil
+import tv.belsario.omni.components.utils.GlideUtil
 
 class HeroCarouselPagerAdapter(private var videos: List<Video>) :
     RecyclerView.Adapter<HeroCarouselPagerAdapter.ViewHolder>() {

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.Playlist
 import tv.belsario.omni.cms.model.Video
-import tv.belsario.omni.ui.components.OmniPlaylistRowView
+import tv.belsario.omni.components.OmniPlaylistRowView
 
 class PlaylistRowAdapter(
     private var playlists: List<Playlist>,

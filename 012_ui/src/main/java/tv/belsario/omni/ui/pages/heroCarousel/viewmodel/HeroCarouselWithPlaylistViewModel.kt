@@ -10,7 +10,7 @@ import tv.belsario.omni.cms.CMSManager
 import tv.belsario.omni.cms.model.CMSResult
 import tv.belsario.omni.cms.model.Category
 import tv.belsario.omni.cms.model.CategoryQuery
-import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.Playlist
 
 class HeroCarouselWithPlaylistViewModel : ViewModel() {
 
