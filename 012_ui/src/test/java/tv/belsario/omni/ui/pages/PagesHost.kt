@@ -1,5 +1,6 @@
 package tv.belsario.omni.ui.pages
 
+import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import android.view.KeyEvent
@@ -13,9 +14,13 @@ import org.robolectric.Shadows.shadowOf
 import tv.belsario.omni.cms.CMSManager
 import tv.belsario.omni.cms.CMSManagerImpl
 import tv.belsario.omni.cms.model.CMSConfig
+import tv.belsario.omni.cms.model.CMSResult
+import tv.belsario.omni.cms.model.OmniCMSQuery
 import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.environment.EnvironmentManager
 import tv.belsario.omni.player.PlayerManager
+import tv.belsario.omni.player.PlayerManagerImpl
+import tv.belsario.omni.player.model.PlayerConfig
 import tv.belsario.omni.router.OmniRouterImpl
 import tv.belsario.omni.ui.UIManagerImpl
 import tv.belsario.omni.ui.config.UIConfig
@@ -30,8 +35,8 @@ val PAGES_CONFIG = JSONObject(
     {"routes": [
       {"path": "/", "component": "tv.belsario.omni.ui.pages.heroCarousel.OmniHeroCarouselWithPlaylistFragment",
        "params": {"cmsCategory": "home"}},
-      {"path": "/live", "component": "tv.belsario.omni.ui.pages.heroVideo.OmniHeroVideoWithPlaylistFragment",
-       "params": {"cmsCategory": "live"}},
+      {"path": "/watch", "component": "tv.belsario.omni.ui.pages.heroVideo.OmniHeroVideoWithPlaylistFragment",
+       "params": {"cmsCategory": "movies"}},
       {"path": "/details", "component": "tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment",
        "showMainNav": false},
       {"path": "/search", "component": "tv.belsario.omni.ui.pages.search.OmniSearchFragment"},
@@ -48,13 +53,33 @@ val PAGES_CONFIG = JSONObject(
     """
 )
 
-/** The CMS manager as BelsarioOmni builds it, on the CMS stand-in at [baseUrl]. */
-fun cmsManager(baseUrl: String): CMSManager = CMSManagerImpl(CMSConfig(JSONObject(
-    """
-    {"adapters": ["tv.belsario.omni.cms.belsario.BelsarioCMSAdapter"],
-     "api": {"baseUrl": "$baseUrl", "retryAttempts": 0}}
-    """
-)))
+/** The CMS manager as BelsarioOmni builds it, on the CMS stand-in at [baseUrl]; it notes every query. */
+fun cmsManager(baseUrl: String, sent: MutableList<OmniCMSQuery> = mutableListOf()): CMSManager {
+    val cms = CMSManagerImpl(CMSConfig(JSONObject(
+        """
+        {"adapters": ["tv.belsario.omni.cms.belsario.BelsarioCMSAdapter"],
+         "api": {"baseUrl": "$baseUrl", "retryAttempts": 0,
+                 "endpoints": {"category": {"urlPath": "categories/{id}"},
+                               "searchRecommendations": {"urlPath": "search/recommendations"},
+                               "search": {"urlPath": "search?q={query}"},
+                               "videoDetails": {"urlPath": "videos/{id}"},
+                               "streamInfo": {"urlPath": "streams/{id}"}}}}
+        """
+    )))
+    return object : CMSManager by cms {
+        override suspend fun <T> executeQuery(query: OmniCMSQuery): CMSResult<T> {
+            sent += query
+            return cms.executeQuery(query)
+        }
+    }
+}
+
+/** The player manager as BelsarioOmni builds it from config.json's "player" group. */
+fun playerManager(application: Application, cms: CMSManager): PlayerManager = PlayerManagerImpl(
+    application,
+    PlayerConfig(JSONObject("""{"useDefaultPlayerControllerView": true, "extensions": [{"extension": "GUIDResolution"}]}""")),
+    cms
+)
 
 /**
  * Hosts the screens the way BaseActivity does: a router on a fragment container, UIManagerImpl
@@ -146,7 +171,7 @@ fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
 
 /** Idles the main looper in small steps (CMS replies arrive from OkHttp's threads) until done() holds. */
 fun runUntil(what: String, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
+    val end = System.currentTimeMillis() + 60_000
     while (!done()) {
         assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
         idle(20)

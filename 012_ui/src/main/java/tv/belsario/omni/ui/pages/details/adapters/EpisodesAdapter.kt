@@ -43,10 +43,9 @@ class EpisodesAdapter(context: Context) :
             return "S${episode.episodeMetadata.seasonNumber} E${episode.episodeMetadata.episodeNumber} - ${episode.title}"
         }
 
-        private fun formatDuration(durationInSeconds: Long): String {
-            // Integer division drops leftover seconds: 150 gives "2 min", under 60 gives "0 min",
-            // and a missing duration shows "0 min".
-            val minutes = (durationInSeconds / 60)
+        private fun formatDuration(durationInMinutes: Long): String {
+            // The CMS gives durations in minutes; a missing duration shows "0 min".
+            val minutes = durationInMinutes
 
             return "$minutes min"
         }

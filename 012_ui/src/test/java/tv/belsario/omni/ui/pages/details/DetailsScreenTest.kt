@@ -1,0 +1,76 @@
+package tv.belsario.omni.ui.pages.details
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tv.belsario.omni.cms.model.Badge
+import tv.belsario.omni.cms.model.Image
+import tv.belsario.omni.cms.model.ImageSet
+import tv.belsario.omni.cms.model.TypeSpecificMetadata
+import tv.belsario.omni.cms.model.Video
+import tv.belsario.omni.designsystem.R as DesignR
+import tv.belsario.omni.designsystem.views.ButtonSelectorView
+import tv.belsario.omni.ui.R
+import tv.belsario.omni.ui.components.OmniEpisodesRecyclerView
+import tv.belsario.omni.ui.pages.PagesHost
+import tv.belsario.omni.ui.pages.cmsManager
+import tv.belsario.omni.ui.pages.runUntil
+import tv.belsario.stubs.cms.CmsServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp")
+class DetailsScreenTest {
+
+    private lateinit var server: CmsServer
+    private lateinit var host: PagesHost
+
+    @Before
+    fun setUp() {
+        server = CmsServer().start()
+        host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
+        host.cms = cmsManager(server.baseUrl)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun episodes(): List<String> {
+        val list = host.findViewById<OmniEpisodesRecyclerView>(R.id.videoDetailsEpisodesRecyclerView)
+        return (0 until list.childCount).map {
+            list.getChildAt(it).findViewById<TextView>(R.id.tvEpisodeTitle).text.toString() + " | " +
+                list.getChildAt(it).findViewById<TextView>(R.id.tvDuration).text
+        }
+    }
+
+    /** A series as a playlist tile carries it: the details screen fetches the rest by id. */
+    private fun seriesTile(id: String) = Video.Series(
+        id, "", "", Badge("", ""), "", "", "", language = "en", images = ImageSet(Image("")),
+        seriesMetadata = TypeSpecificMetadata.SeriesSpecificData()
+    )
+
+    @Test
+    fun aSeriesShowsItsSeasonsAndTheSelectedSeasonsEpisodesAndWatchPlaysTheFirst() {
+        host.delegate.navigateToDetails(seriesTile("s1"))
+        runUntil("the first season's episodes") { episodes().size == 2 }
+
+        val seasons = host.findViewById<ButtonSelectorView>(R.id.seasonsButtonStackView)
+        assertEquals(2, seasons.adapter.itemCount)
+        assertEquals(listOf("S1 E1 - The Ferry | 46 min", "S1 E2 - Low Tide | 43 min"), episodes())
+        assertEquals(View.GONE, host.findViewById<View>(R.id.videoDetailsPlaceHolder).visibility)
+        assertEquals(false, host.navBar.last())
+
+        seasons.findViewById<RecyclerView>(DesignR.id.rvSeasons).getChildAt(1).performClick()
+        runUntil("the second season's episodes") { episodes().firstOrNull()?.startsWith("S2 E1 - Two Keys") == true }
+
+        host.findViewById<View>(R.id.heroDetailsActionLayout).performClick()
+        assertEquals(listOf("s1-1-1"), host.played.map { it.id })
+    }
+}

@@ -1,0 +1,64 @@
+package tv.belsario.omni.ui.pages.player
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tv.belsario.omni.environment.EnvironmentManagerImpl
+import tv.belsario.omni.player.base.PlaybackStateListener
+import tv.belsario.omni.player.model.PlayerPlaybackInfo
+import tv.belsario.omni.player.model.PlayerState
+import tv.belsario.omni.ui.pages.PagesHost
+import tv.belsario.omni.ui.pages.cmsManager
+import tv.belsario.omni.ui.pages.idle
+import tv.belsario.omni.ui.pages.playerManager
+import tv.belsario.omni.ui.pages.runUntil
+import tv.belsario.stubs.cms.CmsServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp")
+class PlayerScreenTest {
+
+    private lateinit var server: CmsServer
+    private lateinit var host: PagesHost
+
+    @Before
+    fun setUp() {
+        server = CmsServer().start()
+        host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
+        host.cms = cmsManager(server.baseUrl)
+        host.player = playerManager(host.application, host.cms!!)
+        host.environment = EnvironmentManagerImpl(host.application)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun playsTheClipFullScreenAndGoesBackAtItsEnd() {
+        val states = mutableListOf<PlayerState>()
+        host.player!!.addPlayerStateListener(object : PlaybackStateListener {
+            override fun onPlayerStateChanged(state: PlayerState) { states += state }
+            override fun onPlayerError(message: String) {}
+        })
+
+        // as BaseActivity.navigateToPlayer: the route, then the playback info on the new fragment
+        host.uiManager.navigateTo("/player", true)
+        (host.current() as OmniPlayerFragment).playbackInfo = PlayerPlaybackInfo(
+            guid = "m1", url = null, title = "Abyss Road", programTitle = "Abyss Road",
+            description = null, posterUrl = null, isLive = false
+        )
+        idle(50)
+        assertEquals(false, host.navBar.last())
+
+        runUntil("the end of the clip") { host.backs == 1 }
+        assertEquals(listOf(PlayerState.STATE_READY, PlayerState.STATE_ENDED), states.filter {
+            it == PlayerState.STATE_READY || it == PlayerState.STATE_ENDED
+        }.distinct())
+        assertEquals(true, host.navBar.last())
+    }
+}

@@ -1,0 +1,76 @@
+package tv.belsario.omni.ui.pages.search
+
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tv.belsario.omni.ui.R
+import tv.belsario.omni.ui.pages.PagesHost
+import tv.belsario.omni.ui.pages.cmsManager
+import tv.belsario.omni.ui.pages.runUntil
+import tv.belsario.omni.ui.pages.search.results.SearchResultsRecyclerView
+import tv.belsario.omni.ui.pages.search.results.VideoItemView
+import tv.belsario.stubs.cms.CmsServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp")
+class SearchScreenTest {
+
+    private lateinit var server: CmsServer
+    private lateinit var host: PagesHost
+
+    @Before
+    fun setUp() {
+        server = CmsServer().start()
+        host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
+        host.cms = cmsManager(server.baseUrl)
+        host.open("/search")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun title() = host.findViewById<TextView>(R.id.screenTitle)
+
+    private fun results(): List<String> {
+        val grid = host.findViewById<SearchResultsRecyclerView>(R.id.videoRecyclerView)
+        return (0 until grid.childCount).map { (grid.getChildAt(it) as VideoItemView).video!!.title }
+    }
+
+    /** Types on the on-screen keyboard: moves to each key from "a" and presses centre. */
+    private fun type(text: String) {
+        val keys = "abcdefghijklmnopqrstuvwxyz0123456789"
+        text.forEach { char ->
+            val index = keys.indexOf(char)
+            val keyboard = host.findViewById<tv.belsario.omni.ui.pages.search.keyboard.KeyboardView>(R.id.keyboard)
+            keyboard.focusKeyForCharacter('a')
+            repeat(index / 6) { host.press(KeyEvent.KEYCODE_DPAD_DOWN) }
+            repeat(index % 6) { host.press(KeyEvent.KEYCODE_DPAD_RIGHT) }
+            host.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        }
+    }
+
+    @Test
+    fun recommendationsThenMatchesThenNoResults() {
+        runUntil("recommendations") { results().size == 4 }
+        assertEquals("Your search recommendations", title().text.toString())
+        assertEquals(listOf("The Last Lighthouse", "Signal Lost", "Omni News", "Paper Planets"), results())
+
+        type("ab")
+        runUntil("results for ab") { results() == listOf("Abyss Road") }
+        assertEquals("ab", host.findViewById<TextView>(R.id.searchQuery).text.toString())
+        assertEquals(View.GONE, title().visibility)
+
+        type("zq")
+        runUntil("no results") { title().text.toString() == "No results found" }
+        assertEquals(View.VISIBLE, title().visibility)
+        assertEquals(emptyList<String>(), results())
+    }
+}

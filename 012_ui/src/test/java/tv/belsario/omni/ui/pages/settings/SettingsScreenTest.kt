@@ -1,0 +1,74 @@
+package tv.belsario.omni.ui.pages.settings
+
+import android.view.KeyEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tv.belsario.omni.ui.R
+import tv.belsario.omni.ui.pages.PagesHost
+import tv.belsario.omni.ui.pages.idle
+import tv.belsario.omni.utils.preferences.PreferencesManager
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp")
+class SettingsScreenTest {
+
+    private lateinit var host: PagesHost
+
+    @Before
+    fun setUp() {
+        host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
+        PreferencesManager.init(host.application)
+        host.open("/settings")
+    }
+
+    private fun item(position: Int): View =
+        host.findViewById<RecyclerView>(R.id.navigationPanel).layoutManager!!.findViewByPosition(position)!!
+
+    private fun content() = host.findViewById<FrameLayout>(R.id.contentPanel)
+
+    @Test
+    fun itemsSwitchTheContentAndTheAppSwitchSavesTheChoice() {
+        assertEquals(View.VISIBLE, content().findViewById<View>(R.id.app_switch).visibility)
+
+        item(1).performClick()
+        idle(10)
+        assertEquals("Need help?", content().findViewById<TextView>(R.id.text_part).text.toString())
+        assertEquals("omni.example/help", content().findViewById<TextView>(R.id.link_part).text.toString())
+
+        item(2).performClick()
+        idle(10)
+        assertNotNull("the xml item inflates the layout its id names", content().findViewById(R.id.about_omni_content))
+
+        item(0).performClick()
+        idle(10)
+        content().findViewById<View>(R.id.sports).performClick()
+        idle(10)
+        assertEquals("sports", PreferencesManager.getString("selected_theme", "movie"))
+    }
+
+    @Test
+    fun rightReachesTheAppSwitchAndUpLeavesOnlyFromTheFirstItem() {
+        item(0).requestFocus()
+        host.press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(R.id.movie, host.currentFocus!!.id)
+
+        val fragment = host.current() as OmniSettingsFragment
+        item(0).requestFocus()
+        assertFalse(fragment.handleDPADKeyEvent(KeyEvent.KEYCODE_DPAD_UP))
+        item(1).requestFocus()
+        assertTrue(fragment.handleDPADKeyEvent(KeyEvent.KEYCODE_DPAD_UP))
+        assertTrue(fragment.handleDPADKeyEvent(KeyEvent.KEYCODE_DPAD_DOWN))
+    }
+}
