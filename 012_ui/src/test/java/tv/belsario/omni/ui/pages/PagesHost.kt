@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.test.platform.app.InstrumentationRegistry
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
@@ -161,11 +162,14 @@ class PagesHost : FragmentActivity() {
     }
 
     fun press(keyCode: Int) {
-        currentFocus!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
-        currentFocus?.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        window.decorView.findFocus()!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        window.decorView.findFocus()?.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
         idle(50)
     }
 }
+
+/** A TV is not in touch mode: focus moves by D-pad. */
+fun leaveTouchMode() = InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
 
 fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

@@ -22,6 +22,7 @@ import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.components.OmniEpisodesRecyclerView
 import tv.belsario.omni.ui.pages.PagesHost
 import tv.belsario.omni.ui.pages.cmsManager
+import tv.belsario.omni.ui.pages.leaveTouchMode
 import tv.belsario.omni.ui.pages.runUntil
 import tv.belsario.stubs.cms.CmsServer
 
@@ -34,6 +35,7 @@ class DetailsScreenTest {
 
     @Before
     fun setUp() {
+        leaveTouchMode()
         server = CmsServer().start()
         host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
         host.cms = cmsManager(server.baseUrl)
@@ -43,7 +45,7 @@ class DetailsScreenTest {
     fun tearDown() = server.stop()
 
     private fun episodes(): List<String> {
-        val list = host.findViewById<OmniEpisodesRecyclerView>(R.id.videoDetailsEpisodesRecyclerView)
+        val list = host.findViewById<OmniEpisodesRecyclerView>(R.id.videoDetailsEpisodesRecyclerView) ?: return emptyList()
         return (0 until list.childCount).map {
             list.getChildAt(it).findViewById<TextView>(R.id.tvEpisodeTitle).text.toString() + " | " +
                 list.getChildAt(it).findViewById<TextView>(R.id.tvDuration).text

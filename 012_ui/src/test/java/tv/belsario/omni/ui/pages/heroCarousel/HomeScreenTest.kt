@@ -18,6 +18,7 @@ import tv.belsario.omni.ui.components.OmniPlaylistsGridView
 import tv.belsario.omni.ui.pages.PagesHost
 import tv.belsario.omni.ui.pages.cmsManager
 import tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment
+import tv.belsario.omni.ui.pages.leaveTouchMode
 import tv.belsario.omni.ui.pages.runUntil
 import tv.belsario.stubs.cms.CmsServer
 
@@ -30,6 +31,7 @@ class HomeScreenTest {
 
     @Before
     fun setUp() {
+        leaveTouchMode()
         server = CmsServer().start()
         host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
         host.cms = cmsManager(server.baseUrl)

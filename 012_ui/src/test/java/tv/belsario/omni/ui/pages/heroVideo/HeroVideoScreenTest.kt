@@ -18,6 +18,7 @@ import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.pages.PagesHost
 import tv.belsario.omni.ui.pages.cmsManager
 import tv.belsario.omni.ui.pages.playerManager
+import tv.belsario.omni.ui.pages.leaveTouchMode
 import tv.belsario.omni.ui.pages.runUntil
 import tv.belsario.stubs.cms.CmsServer
 
@@ -31,6 +32,7 @@ class HeroVideoScreenTest {
 
     @Before
     fun setUp() {
+        leaveTouchMode()
         server = CmsServer().start()
         host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
         host.cms = cmsManager(server.baseUrl, sent)

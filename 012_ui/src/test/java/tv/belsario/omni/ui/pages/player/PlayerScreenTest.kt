@@ -15,6 +15,7 @@ import tv.belsario.omni.player.model.PlayerState
 import tv.belsario.omni.ui.pages.PagesHost
 import tv.belsario.omni.ui.pages.cmsManager
 import tv.belsario.omni.ui.pages.idle
+import tv.belsario.omni.ui.pages.leaveTouchMode
 import tv.belsario.omni.ui.pages.playerManager
 import tv.belsario.omni.ui.pages.runUntil
 import tv.belsario.stubs.cms.CmsServer
@@ -28,6 +29,7 @@ class PlayerScreenTest {
 
     @Before
     fun setUp() {
+        leaveTouchMode()
         server = CmsServer().start()
         host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
         host.cms = cmsManager(server.baseUrl)

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import tv.belsario.omni.ui.pages.idle
+import tv.belsario.omni.ui.pages.leaveTouchMode
 import tv.belsario.omni.ui.pages.search.keyboard.KeyboardKeyView
 import tv.belsario.omni.ui.pages.search.keyboard.KeyboardView
 
@@ -23,6 +24,7 @@ class KeyboardViewTest {
 
     @Before
     fun setUp() {
+        leaveTouchMode()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         keyboard = KeyboardView(activity)
         activity.setContentView(keyboard)
@@ -33,12 +35,12 @@ class KeyboardViewTest {
 
     /** Presses a key on the focused key view; returns whether the keyboard consumed it. */
     private fun press(keyCode: Int): Boolean {
-        val consumed = activity.currentFocus!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
-        activity.currentFocus!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        val consumed = activity.window.decorView.findFocus()!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        activity.window.decorView.findFocus()!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
         return consumed
     }
 
-    private fun focused() = (activity.currentFocus as KeyboardKeyView).keyValue
+    private fun focused() = (activity.window.decorView.findFocus() as KeyboardKeyView).keyValue
 
     @Test
     fun dpadMovesAcrossRowsOfDifferentLengthsByScaledIndex() {

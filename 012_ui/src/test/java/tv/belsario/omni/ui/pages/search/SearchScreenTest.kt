@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.pages.PagesHost
 import tv.belsario.omni.ui.pages.cmsManager
+import tv.belsario.omni.ui.pages.leaveTouchMode
 import tv.belsario.omni.ui.pages.runUntil
 import tv.belsario.omni.ui.pages.search.results.SearchResultsRecyclerView
 import tv.belsario.omni.ui.pages.search.results.VideoItemView
@@ -28,6 +29,7 @@ class SearchScreenTest {
 
     @Before
     fun setUp() {
+        leaveTouchMode()
         server = CmsServer().start()
         host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
         host.cms = cmsManager(server.baseUrl)

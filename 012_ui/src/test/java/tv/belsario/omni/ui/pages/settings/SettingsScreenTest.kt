@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.pages.PagesHost
 import tv.belsario.omni.ui.pages.idle
+import tv.belsario.omni.ui.pages.leaveTouchMode
 import tv.belsario.omni.utils.preferences.PreferencesManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +29,7 @@ class SettingsScreenTest {
 
     @Before
     fun setUp() {
+        leaveTouchMode()
         host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
         PreferencesManager.init(host.application)
         host.open("/settings")
@@ -62,7 +64,7 @@ class SettingsScreenTest {
     fun rightReachesTheAppSwitchAndUpLeavesOnlyFromTheFirstItem() {
         item(0).requestFocus()
         host.press(KeyEvent.KEYCODE_DPAD_RIGHT)
-        assertEquals(R.id.movie, host.currentFocus!!.id)
+        assertEquals(R.id.movie, host.window.decorView.findFocus()!!.id)
 
         val fragment = host.current() as OmniSettingsFragment
         item(0).requestFocus()

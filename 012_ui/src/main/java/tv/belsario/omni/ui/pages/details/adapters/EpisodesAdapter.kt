@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.designsystem.utils.GenericEdgeDetectionAdapter
 import tv.belsario.omni.ui.R
-import tv.belsario.omni.ui.databinding.ItemEpisodeBinding
+import tv.belsario.omni.components.databinding.ItemEpisodeBinding
 
 class EpisodesAdapter(context: Context) :
     GenericEdgeDetectionAdapter<Video.Episode, EpisodesAdapter.EpisodeViewHolder>(

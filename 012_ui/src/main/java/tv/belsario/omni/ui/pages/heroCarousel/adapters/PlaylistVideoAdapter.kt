@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import tv.belsario.omni.cms.model.Video
-import tv.belsario.omni.ui.components.OmniVideoTile
-import tv.belsario.omni.ui.databinding.ItemPlaylistVideoBinding
+import tv.belsario.omni.components.OmniVideoTile
+import tv.belsario.omni.components.databinding.ItemPlaylistVideoBinding
 
 class PlaylistVideoAdapter(
     private val videos: List<Video>,
