@@ -56,7 +56,7 @@ class HomeScreenTest {
         val hero = host.findViewById<OmniHeroCarouselView>(R.id.heroCarousel)
         assertEquals("Abyss Road", hero.getCurrentVideo()?.title)
         assertEquals(View.GONE, host.findViewById<View>(R.id.heroCarouselPlaceHolderLayout).visibility)
-        assertTrue("the hero takes focus on the first launch", hero.hasFocus())
+        runUntil("the hero to take focus on the first launch") { hero.hasFocus() }
         assertEquals(false, host.uiManager.isFirstTimeLaunch)
 
         // focus on a tile shows its details over the hero
