@@ -3,6 +3,7 @@ package tv.belsario.omni.ui.pages.search
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -18,6 +19,7 @@ import tv.belsario.omni.ui.pages.leaveTouchMode
 import tv.belsario.omni.ui.pages.runUntil
 import tv.belsario.omni.ui.pages.search.results.SearchResultsRecyclerView
 import tv.belsario.omni.ui.pages.search.results.VideoItemView
+import tv.belsario.screen.state.api.BelsarioContinuityStateManager
 import tv.belsario.stubs.cms.CmsServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +76,15 @@ class SearchScreenTest {
         runUntil("no results") { title().text.toString() == "No results found" }
         assertEquals(View.VISIBLE, title().visibility)
         assertEquals(emptyList<String>(), results())
+    }
+
+    @Test
+    fun aQueryTypedOnThePhoneSearchesToo() {
+        runUntil("recommendations") { results().size == 4 }
+
+        BelsarioContinuityStateManager.getInstance().sendUIState(JSONObject("""{"query": "lost"}"""))
+
+        runUntil("results for the phone's query") { results() == listOf("Signal Lost") }
+        assertEquals("lost", host.findViewById<TextView>(R.id.searchQuery).text.toString())
     }
 }
