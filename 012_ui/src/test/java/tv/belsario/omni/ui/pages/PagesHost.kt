@@ -10,7 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.platform.app.InstrumentationRegistry
 import java.time.Duration
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import tv.belsario.omni.cms.CMSManager
 import tv.belsario.omni.cms.CMSManagerImpl
@@ -29,6 +32,7 @@ import tv.belsario.omni.ui.pages.base.ActivityDelegate
 import tv.belsario.omni.ui.pages.base.OmniFragment
 import tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment
 import tv.belsario.omni.ui.util.AlertManager
+import tv.belsario.stubs.cms.CmsServer
 
 /** The routes the screens are reached by, as config.json names them. */
 val PAGES_CONFIG = JSONObject(
@@ -166,6 +170,24 @@ class PagesHost : FragmentActivity() {
         window.decorView.findFocus()?.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
         idle(50)
     }
+}
+
+/** A screen test: the CMS stand-in running and a host whose CMS manager is on it. */
+abstract class ScreenTest {
+    lateinit var server: CmsServer
+    lateinit var host: PagesHost
+    val sent = mutableListOf<OmniCMSQuery>()
+
+    @Before
+    fun startHost() {
+        leaveTouchMode()
+        server = CmsServer().start()
+        host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
+        host.cms = cmsManager(server.baseUrl, sent)
+    }
+
+    @After
+    fun stopServer() = server.stop()
 }
 
 /** A TV is not in touch mode: focus moves by D-pad. */

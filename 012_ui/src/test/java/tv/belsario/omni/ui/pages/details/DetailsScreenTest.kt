@@ -3,12 +3,9 @@ package tv.belsario.omni.ui.pages.details
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.belsario.omni.cms.model.Badge
@@ -20,29 +17,12 @@ import tv.belsario.omni.designsystem.R as DesignR
 import tv.belsario.omni.designsystem.views.ButtonSelectorView
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.components.OmniEpisodesRecyclerView
-import tv.belsario.omni.ui.pages.PagesHost
-import tv.belsario.omni.ui.pages.cmsManager
-import tv.belsario.omni.ui.pages.leaveTouchMode
+import tv.belsario.omni.ui.pages.ScreenTest
 import tv.belsario.omni.ui.pages.runUntil
-import tv.belsario.stubs.cms.CmsServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp")
-class DetailsScreenTest {
-
-    private lateinit var server: CmsServer
-    private lateinit var host: PagesHost
-
-    @Before
-    fun setUp() {
-        leaveTouchMode()
-        server = CmsServer().start()
-        host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
-        host.cms = cmsManager(server.baseUrl)
-    }
-
-    @After
-    fun tearDown() = server.stop()
+class DetailsScreenTest : ScreenTest() {
 
     private fun episodes(): List<String> {
         val list = host.findViewById<OmniEpisodesRecyclerView>(R.id.videoDetailsEpisodesRecyclerView) ?: return emptyList()

@@ -2,43 +2,23 @@ package tv.belsario.omni.ui.pages.heroCarousel
 
 import android.view.KeyEvent
 import android.view.View
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.belsario.omni.components.OmniPlaylistRowView
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.components.OmniHeroCarouselView
 import tv.belsario.omni.ui.components.OmniPlaylistsGridView
-import tv.belsario.omni.ui.pages.PagesHost
-import tv.belsario.omni.ui.pages.cmsManager
+import tv.belsario.omni.ui.pages.ScreenTest
 import tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment
-import tv.belsario.omni.ui.pages.leaveTouchMode
 import tv.belsario.omni.ui.pages.runUntil
-import tv.belsario.stubs.cms.CmsServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp")
-class HomeScreenTest {
-
-    private lateinit var server: CmsServer
-    private lateinit var host: PagesHost
-
-    @Before
-    fun setUp() {
-        leaveTouchMode()
-        server = CmsServer().start()
-        host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
-        host.cms = cmsManager(server.baseUrl)
-    }
-
-    @After
-    fun tearDown() = server.stop()
+class HomeScreenTest : ScreenTest() {
 
     private fun rows() = host.findViewById<OmniPlaylistsGridView>(R.id.contentCarousel)
 

@@ -2,46 +2,29 @@ package tv.belsario.omni.ui.pages.heroVideo
 
 import android.view.View
 import android.widget.FrameLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import tv.belsario.omni.cms.model.OmniCMSQuery
 import tv.belsario.omni.cms.model.StreamInfoQuery
 import tv.belsario.omni.environment.EnvironmentManagerImpl
 import tv.belsario.omni.ui.R
-import tv.belsario.omni.ui.pages.PagesHost
-import tv.belsario.omni.ui.pages.cmsManager
+import tv.belsario.omni.ui.pages.ScreenTest
 import tv.belsario.omni.ui.pages.playerManager
-import tv.belsario.omni.ui.pages.leaveTouchMode
 import tv.belsario.omni.ui.pages.runUntil
-import tv.belsario.stubs.cms.CmsServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp")
-class HeroVideoScreenTest {
-
-    private lateinit var server: CmsServer
-    private lateinit var host: PagesHost
-    private val sent = mutableListOf<OmniCMSQuery>()
+class HeroVideoScreenTest : ScreenTest() {
 
     @Before
     fun setUp() {
-        leaveTouchMode()
-        server = CmsServer().start()
-        host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
-        host.cms = cmsManager(server.baseUrl, sent)
         host.player = playerManager(host.application, host.cms!!)
         host.environment = EnvironmentManagerImpl(host.application)
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun playsTheFirstVideoInlineThenGoesFullScreenWhenIdle() {

@@ -4,42 +4,27 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.belsario.omni.ui.R
-import tv.belsario.omni.ui.pages.PagesHost
-import tv.belsario.omni.ui.pages.cmsManager
-import tv.belsario.omni.ui.pages.leaveTouchMode
+import tv.belsario.omni.ui.pages.ScreenTest
 import tv.belsario.omni.ui.pages.runUntil
 import tv.belsario.omni.ui.pages.search.results.SearchResultsRecyclerView
 import tv.belsario.omni.ui.pages.search.results.VideoItemView
 import tv.belsario.screen.state.api.BelsarioContinuityStateManager
-import tv.belsario.stubs.cms.CmsServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp")
-class SearchScreenTest {
-
-    private lateinit var server: CmsServer
-    private lateinit var host: PagesHost
+class SearchScreenTest : ScreenTest() {
 
     @Before
     fun setUp() {
-        leaveTouchMode()
-        server = CmsServer().start()
-        host = Robolectric.buildActivity(PagesHost::class.java).setup().get()
-        host.cms = cmsManager(server.baseUrl)
         host.open("/search")
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun title() = host.findViewById<TextView>(R.id.screenTitle)
 
