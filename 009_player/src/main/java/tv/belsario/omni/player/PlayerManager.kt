@@ -2,6 +2,7 @@ package tv.belsario.omni.player
 
 import android.widget.FrameLayout
 
+import tv.belsario.omni.player.base.OmniPlayer
 import tv.belsario.omni.player.base.PlaybackStateListener
 import tv.belsario.omni.player.model.PlayerPlaybackInfo
 import tv.belsario.omni.player.model.PlayerPlaybackMetadata
@@ -12,6 +13,8 @@ import tv.belsario.omni.player.model.PlayerStopReason
  * releaseContainer frees both the player and its view.
  */
 interface PlayerManager {
+    /** The outermost player of the chain the factory built, for calls the facade does not carry. */
+    val player: OmniPlayer
     fun setContainer(container: FrameLayout, onDisplayErrorView: (FrameLayout) -> Unit)
     fun releaseContainer()
     fun loadVideo(videoInfo: PlayerPlaybackInfo)
@@ -26,4 +29,7 @@ interface PlayerManager {
     fun setStopHandler(handler: ((PlayerStopReason) -> Unit)?)
     fun stop(reason: PlayerStopReason)
     fun areControlsVisible(): Boolean
+    fun releasePlayer()
+    /** Lets the player view show its loading spinner while buffering. */
+    fun enableProgressBar()
 }

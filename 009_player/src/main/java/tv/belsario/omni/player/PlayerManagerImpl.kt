@@ -29,6 +29,9 @@ class PlayerManagerImpl(
     private var videoPlayer: OmniPlayer = PlayerFactory().createPlayer(applicationContext, config, cmsManager)
     private var playerView: BelsarioPlayerView? = null
 
+    override val player: OmniPlayer
+        get() = videoPlayer
+
     companion object {
         private const val TAG = "PlayerManager"
     }
@@ -139,7 +142,11 @@ class PlayerManagerImpl(
 
     override fun areControlsVisible(): Boolean = videoPlayer.areControlsVisible()
 
-    private fun releasePlayer() {
+    override fun enableProgressBar() {
+        playerView?.enableProgressBar(true)
+    }
+
+    override fun releasePlayer() {
         // The view is destroyed only when the player was available. Otherwise it is left as is.
         if (videoPlayer.isPlayerAvailable()) {
             videoPlayer.release()

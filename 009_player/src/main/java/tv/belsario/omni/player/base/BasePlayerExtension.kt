@@ -3,7 +3,7 @@ package tv.belsario.omni.player.base
 import android.content.Context
 import android.view.KeyEvent
 import android.view.View
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.player.model.PlayerPlaybackInfo
 import tv.belsario.omni.player.model.PlayerPlaybackMetadata
 import tv.belsario.omni.player.model.PlayerState

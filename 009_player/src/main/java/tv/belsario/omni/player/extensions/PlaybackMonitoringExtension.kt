@@ -118,20 +118,23 @@ class PlaybackMonitoringExtension(
         Logger.d(TAG, "PlaybackMonitoringExtension initialized")
 
         // Set this class as the base player's listener to receive events
-        basePlayer.playerStateListener = this
+        getBasePlayer().setPlayerStateListener(this)
 
         // Initialize the base player
         extendedPlayer.initialize(context)
     }
 
+    /**
+     * Listeners stay registered, so those added before a new video still hear it; they leave
+     * through removeStateListener.
+     */
     override fun release() {
         stopMonitoring()
-        stateListeners.clear()
         isInitialized = false
         isPlayerReady = false
         // Detached before the wrapped player is released, so its later events are not routed
         // through this class.
-        basePlayer.playerStateListener = null
+        getBasePlayer().setPlayerStateListener(null)
         Logger.d(TAG, "PlaybackMonitoringExtension released")
         extendedPlayer.release()
     }
@@ -161,9 +164,9 @@ class PlaybackMonitoringExtension(
         isMonitoringActive = true
         // Seeds the baseline from the player so the first poll does not report a spurious resume,
         // seek or ad start.
-        wasPlaying = extendedPlayer.isPlaying
-        lastPositionMs = extendedPlayer.currentPosition
-        wasPlayingAd = extendedPlayer.isPlayingAd
+        wasPlaying = extendedPlayer.isPlaying()
+        lastPositionMs = extendedPlayer.getCurrentPosition()
+        wasPlayingAd = extendedPlayer.isPlayingAd()
 
         // The first poll runs right away on the main looper; each later one is re-posted by the
         // runnable itself.
@@ -196,10 +199,10 @@ class PlaybackMonitoringExtension(
             }
 
             try {
-                val currentPosition = extendedPlayer.currentPosition
-                val duration = extendedPlayer.duration
-                val isPlaying = extendedPlayer.isPlaying
-                val isPlayingAd = extendedPlayer.isPlayingAd
+                val currentPosition = extendedPlayer.getCurrentPosition()
+                val duration = extendedPlayer.getDuration()
+                val isPlaying = extendedPlayer.isPlaying()
+                val isPlayingAd = extendedPlayer.isPlayingAd()
 
                 // Detect playback state changes
                 if (isPlaying != wasPlaying) {
@@ -241,8 +244,8 @@ class PlaybackMonitoringExtension(
                         Logger.d(TAG, "→ Ad STARTED")
                         notifyListeners { it.onAdStarted() }
                     }
-                    val adPosition = extendedPlayer.adPosition
-                    val adDuration = extendedPlayer.adDuration
+                    val adPosition = extendedPlayer.getAdPosition()
+                    val adDuration = extendedPlayer.getAdDuration()
                     // Ad progress is skipped until the ad duration is known.
                     if (adDuration > 0) {
                         notifyListeners { it.onAdProgress(adPosition, adDuration) }

@@ -31,9 +31,7 @@ class StopHandlerExtension(
 
     override fun release() {
         Logger.v(TAG, "Releasing StopHandlerExtension")
-        // The handler is dropped before the wrapped player is released, so no reference to it
-        // outlives release.
-        stopHandler = null
+        // The handler is kept for the next video; callers clear it with setStopHandler(null).
         extendedPlayer.release()
     }
 

@@ -313,27 +313,27 @@ class PlayerFactory {
         return when (extensionName) {
             "DemoLabelExtension", "DemoLabel" -> {
                 DemoLabelExtension(
-                    player = player,
-                    config = config
+                    extendedPlayer = player,
+                    playerConfig = config
                 )
             }
             "GUIDResolution", "GUIDResolutionExtension" -> {
                 // cmsManager is nullable and is passed through as null when absent.
                 GUIDResolutionExtension(
-                    player = player,
+                    extendedPlayer = player,
                     cmsManager = cmsManager
                 )
             }
             "Media3ExoPlayerMux", "Media3ExoPlayerMuxExtension" -> {
                 OmniMedia3ExoPlayerMuxExtension(
-                    player = player,
+                    extendedPlayer = player,
                     applicationContext = applicationContext,
                     playerConfig = config
                 )
             }
             "GoogleDAIAdTrackingExtension", "GoogleDAIAdTracking" -> {
                 OmniGoogleDAIAdTrackingExtension(
-                    player = player,
+                    extendedPlayer = player,
                     applicationContext = applicationContext
                 )
             }

@@ -176,11 +176,11 @@ open class OmniGoogleDAIAdTrackingExtension(
             override fun getContentProgress(): VideoProgressUpdate {
                 val currentPosition =
                     if (isCurrentMediaItemLive()) {
-                        extendedPlayer.positionMsSinceEpoch
+                        extendedPlayer.getPositionMsSinceEpoch()
                     } else {
-                        extendedPlayer.currentPosition
+                        extendedPlayer.getCurrentPosition()
                     }
-                val duration = extendedPlayer.duration
+                val duration = extendedPlayer.getDuration()
                 return VideoProgressUpdate(currentPosition, duration)
             }
         }
@@ -209,7 +209,7 @@ open class OmniGoogleDAIAdTrackingExtension(
 
         // Create an AdsLoader class
         val imaSdkSettings = getImaSdkSettings()
-        val activity = getActivityContext(container.context)
+        val activity = container.context.getActivityContext()
         // Without an activity context or settings, adsLoader stays null. No error or load listener
         // is attached, and later requestStream calls have no effect.
         if (imaSdkSettings != null && activity != null) {
@@ -282,27 +282,26 @@ open class OmniGoogleDAIAdTrackingExtension(
         networkCode: String,
         videoInfo: PlayerPlaybackInfo,
     ) {
-        // Request an IMA DAI live or VOD stream.
+        // Request an IMA DAI live or VOD stream. The IMA release in use (3.28.1) takes no network
+        // code in these requests, so networkCode only gates the request.
         val streamRequest =
             if (videoInfo.isLive == true) {
                 ImaSdkFactory.getInstance().createLiveStreamRequest(
                     assetKey,
                     null,
-                    networkCode,
                 )
             } else {
                 ImaSdkFactory.getInstance().createVodStreamRequest(
                     "",
                     videoInfo.guid ?: "",
                     null, // apiKey
-                    networkCode, // network code
                 )
             }
         streamRequest.adTagParameters =
             getAdTagParameters(
                 videoInfo,
-                playerView?.width ?: 1920,
-                playerView?.height ?: 1080,
+                getPlayerView()?.width ?: 1920,
+                getPlayerView()?.height ?: 1080,
             )
         // Request the stream.
         adsLoader?.requestStream(streamRequest)

@@ -91,7 +91,7 @@ open class OmniMedia3ExoPlayerMuxExtension(
             val playerView = getPlayerViewFromExtendedPlayer()
             // Uses the activity context found from the PlayerView. Falls back to
             // applicationContext when there is no PlayerView or no activity context is found.
-            val context = playerView?.context?.let { getActivityContext(it) } ?: applicationContext
+            val context = playerView?.context?.getActivityContext() ?: applicationContext
             val player = getExoPlayerFromExtendedPlayer()
             if (player != null) {
                 Logger.d(TAG, "Initializing Mux SDK for video: ${videoStreamInfo.guid}")
@@ -145,8 +145,8 @@ open class OmniMedia3ExoPlayerMuxExtension(
     private fun getPlayerViewFromExtendedPlayer(): PlayerView? {
         // Only an ExoPlayerImpl base player yields a view. For any other type this is null and Mux
         // monitors without a view.
-        return when (val player = basePlayer) {
-            is ExoPlayerImpl -> player.playerView as? PlayerView
+        return when (val player = getBasePlayer()) {
+            is ExoPlayerImpl -> player.getPlayerView() as? PlayerView
             else -> null
         }
     }
@@ -157,7 +157,7 @@ open class OmniMedia3ExoPlayerMuxExtension(
     private fun getExoPlayerFromExtendedPlayer(): ExoPlayer? {
         // Returns null unless the base player is an ExoPlayerImpl. In that case Mux is never
         // initialized and an error is logged.
-        return when (val player = basePlayer) {
+        return when (val player = getBasePlayer()) {
             is ExoPlayerImpl -> player.player
             else -> null
         }

@@ -194,7 +194,7 @@ class PlayerControllerViewExtension(
             playerController?.setUpMode(newVideoInfo.isLive ?: false, extendedPlayer.isDVRSupported())
             playerController?.updateMetadata(
                 PlayerPlaybackMetadata(
-                    title = newVideoInfo.programTitle,
+                    programTitle = newVideoInfo.programTitle,
                     description = newVideoInfo.description,
                     posterUrl = newVideoInfo.posterUrl
                 )
@@ -345,8 +345,8 @@ class PlayerControllerViewExtension(
         // Remove listener
         extendedPlayer.removeStateListener(this)
 
-        // Release controller view
-        playerController?.release()
+        // The controller view keeps its click/seek listener for the next video; releaseContainer
+        // releases it.
 
         // Release base player
         extendedPlayer.release()
