@@ -1,5 +1,7 @@
 package tv.belsario.omni.cms
 
+import tv.belsario.omni.cms.model.Video
+
 /**
  * Model objects
  */

@@ -1,5 +1,6 @@
 package tv.belsario.omni.core
 
+import java.net.URLEncoder
 import org.json.JSONObject
 import tv.belsario.omni.config.base.BaseConfig
 
@@ -61,6 +62,25 @@ class APIConfig(
     fun getFullUrl(endpointName: String): String? {
         return endpoints[endpointName]?.let { endpoint ->
             baseUrl.trimEnd('/') + "/" + endpoint.urlPath.trimStart('/')
+        }
+    }
+
+    // The request URLs of the CMS endpoints: each endpoint's urlPath with {id} or {query} replaced.
+    fun getCategoryContentUrl(categoryId: String): String = getUrl("category", "id" to categoryId)
+
+    fun getSearchRecommendationsUrl(): String = getUrl("searchRecommendations")
+
+    fun getSearchUrl(query: String): String = getUrl("search", "query" to query)
+
+    fun getVideoDetailsUrl(videoId: String): String = getUrl("videoDetails", "id" to videoId)
+
+    fun getStreamInfoUrl(videoId: String): String = getUrl("streamInfo", "id" to videoId)
+
+    private fun getUrl(endpointName: String, vararg params: Pair<String, String>): String {
+        val url = getFullUrl(endpointName)
+            ?: throw IllegalStateException("No \"$endpointName\" endpoint in the API config")
+        return params.fold(url) { result, (name, value) ->
+            result.replace("{$name}", URLEncoder.encode(value, "UTF-8"))
         }
     }
 }

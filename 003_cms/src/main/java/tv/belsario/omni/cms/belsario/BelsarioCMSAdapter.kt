@@ -1,5 +1,6 @@
 package tv.belsario.omni.cms.belsario
 
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -30,6 +31,9 @@ import tv.belsario.omni.utils.logging.Logger
 class BelsarioCMSAdapter : OmniCMSAdapter {
     private var cmsConfig: CMSConfig? = null
     private var apiClient: ApiClient? = null
+    // One entry per running subscription (its own token) with the query it polls; unsubscribe
+    // removes the entries of that query, and their loops end.
+    private val subscriptions = ConcurrentHashMap<Any, OmniCMSQuery>()
 
     companion object {
         private const val TAG = "BelsarioCMSAdapter"
@@ -72,7 +76,7 @@ class BelsarioCMSAdapter : OmniCMSAdapter {
             }
             Logger.d("$TAG", "Query result: $result")
             when (result) {
-                is CMSResult.Success -> (CMSResult.Success(result.data as T?))
+                is CMSResult.Success -> (CMSResult.Success(result.data as T))
                 is CMSResult.Error -> (CMSResult.Error(result.exception ,result.message))
             }
         } catch (e: Exception) {
@@ -87,17 +91,28 @@ class BelsarioCMSAdapter : OmniCMSAdapter {
     ): Flow<CMSResult<T>> = flow {
         val refreshIntervalMs: Long = 10_000
         Logger.d(TAG, "Starting subscription for query: ${query::class.simpleName} with interval:")
+        val token = Any()
+        subscriptions[token] = subscriptionKey(query)
         // The first result is emitted at once, and then one result every 10 seconds. Error results
-        // are emitted like any other value and do not end the loop. The flow stops only when the
-        // collecting coroutine is cancelled.
-        while (currentCoroutineContext().isActive) {
+        // are emitted like any other value and do not end the loop. The flow ends when the query is
+        // unsubscribed or the collecting coroutine is cancelled.
+        while (currentCoroutineContext().isActive && subscriptions.containsKey(token)) {
             val result = execute<T>(query)
             emit(result)
             delay(refreshIntervalMs)
         }
     }
 
-    override suspend fun unsubscribe(query: OmniCMSQuery): Boolean = true
+    override suspend fun unsubscribe(query: OmniCMSQuery): Boolean {
+        val key = subscriptionKey(query)
+        subscriptions.values.removeAll { it == key }
+        return true
+    }
+
+    // CategoryQuery's cache flag is read by nothing, so queries that differ only in it are the
+    // same subscription.
+    private fun subscriptionKey(query: OmniCMSQuery): OmniCMSQuery =
+        if (query is CategoryQuery) query.copy(cache = false) else query
 
     override fun supports(query: OmniCMSQuery): Boolean {
         return query is CategoryQuery ||

@@ -13,7 +13,7 @@ import tv.belsario.omni.cms.model.EpisodeInfo
 import tv.belsario.omni.cms.model.Image
 import tv.belsario.omni.cms.model.ImageSet
 import tv.belsario.omni.cms.model.LiveProgram
-import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.Playlist
 import tv.belsario.omni.cms.model.Rating
 import tv.belsario.omni.cms.model.SearchResults
 import tv.belsario.omni.cms.model.SeasonInfo
@@ -57,6 +57,7 @@ class BelsarioCMSMapper {
                 id = playlistResponse.id ?: "",
                 name = playlistResponse.name ?: "",
                 isFeatured = playlistResponse.isFeatured ?: false,
+                videoIds = playlistResponse.videoIds ?: emptyList(),
                 videos = cmsVideos
             )
         }
@@ -66,7 +67,7 @@ class BelsarioCMSMapper {
          */
         fun mapToSearchResults(searchResultsResponse: SearchResultsResponse): SearchResults {
             return SearchResults(
-                items = searchResultsResponse.let { mapToCMSVideos(it) },
+                videos = searchResultsResponse.let { mapToCMSVideos(it) },
                 message = searchResultsResponse.message
             )
         }
@@ -126,7 +127,7 @@ class BelsarioCMSMapper {
             return Video.Movie(
                 id = id,
                 title = title,
-                shortTitle = "",
+                videoUrl = "",
                 badge = mapBadge(contentItem.badge),
                 description = contentItem.description ?: "",
                 shortDescription = contentItem.shortDescription ?: "",
@@ -138,7 +139,7 @@ class BelsarioCMSMapper {
                 audioTracks = contentItem.audioTracks?.takeIf { it.isNotEmpty() },
                 tags = contentItem.tags ?: emptyList(),
                 images = mapImages(contentItem.images),
-                typeSpecificMetadata = contentItem.typeSpecificMetadata?.let { mapMovieMetadata(it) }
+                movieMetadata = contentItem.typeSpecificMetadata?.let { mapMovieMetadata(it) }
                     ?: TypeSpecificMetadata.MovieSpecificData()
             )
         }
@@ -159,7 +160,7 @@ class BelsarioCMSMapper {
             return Video.Series(
                 id = id,
                 title = title,
-                shortTitle = "",
+                videoUrl = "",
                 badge = mapBadge(contentItem.badge),
                 description = contentItem.description ?: "",
                 shortDescription = contentItem.shortDescription ?: "",
@@ -171,7 +172,7 @@ class BelsarioCMSMapper {
                 audioTracks = contentItem.audioTracks?.takeIf { it.isNotEmpty() },
                 tags = contentItem.tags ?: emptyList(),
                 images = mapImages(contentItem.images),
-                typeSpecificMetadata = contentItem.typeSpecificMetadata?.seriesSpecificData?.let { mapSeriesMetadata(it) }
+                seriesMetadata = contentItem.typeSpecificMetadata?.seriesSpecificData?.let { mapSeriesMetadata(it) }
                     ?: TypeSpecificMetadata.SeriesSpecificData()
             )
         }
@@ -192,7 +193,7 @@ class BelsarioCMSMapper {
             return Video.Season(
                 id = id,
                 title = title,
-                shortTitle = "",
+                videoUrl = "",
                 badge = mapBadge(contentItem.badge),
                 description = contentItem.description ?: "",
                 shortDescription = contentItem.shortDescription ?: "",
@@ -204,7 +205,7 @@ class BelsarioCMSMapper {
                 audioTracks = contentItem.audioTracks?.takeIf { it.isNotEmpty() },
                 tags = contentItem.tags ?: emptyList(),
                 images = mapImages(contentItem.images),
-                typeSpecificMetadata = contentItem.typeSpecificMetadata?.seasonSpecificData?.let { mapSeasonMetadata(it) }
+                seasonMetadata = contentItem.typeSpecificMetadata?.seasonSpecificData?.let { mapSeasonMetadata(it) }
                     ?: TypeSpecificMetadata.SeasonSpecificData()
             )
         }
@@ -225,7 +226,7 @@ class BelsarioCMSMapper {
             return Video.Episode(
                 id = id,
                 title = title,
-                shortTitle = "",
+                videoUrl = "",
                 badge = mapBadge(contentItem.badge),
                 description = contentItem.description ?: "",
                 shortDescription = contentItem.shortDescription ?: "",
@@ -237,7 +238,7 @@ class BelsarioCMSMapper {
                 audioTracks = contentItem.audioTracks?.takeIf { it.isNotEmpty() },
                 tags = contentItem.tags ?: emptyList(),
                 images = mapImages(contentItem.images),
-                typeSpecificMetadata = contentItem.typeSpecificMetadata?.episodeSpecificData?.let { mapEpisodeMetadata(it) }
+                episodeMetadata = contentItem.typeSpecificMetadata?.episodeSpecificData?.let { mapEpisodeMetadata(it) }
                     ?: TypeSpecificMetadata.EpisodeSpecificData()
             )
         }
@@ -258,7 +259,7 @@ class BelsarioCMSMapper {
             return Video.LiveChannel(
                 id = id,
                 title = title,
-                shortTitle = "",
+                videoUrl = "",
                 badge = mapBadge(contentItem.badge),
                 description = contentItem.description ?: "",
                 shortDescription = contentItem.shortDescription ?: "",
@@ -270,7 +271,7 @@ class BelsarioCMSMapper {
                 audioTracks = contentItem.audioTracks?.takeIf { it.isNotEmpty() },
                 tags = contentItem.tags ?: emptyList(),
                 images = mapImages(contentItem.images),
-                typeSpecificMetadata = contentItem.typeSpecificMetadata?.liveChannelSpecificData?.let { mapLiveChannelMetadata(it) }
+                liveChannelMetadata = contentItem.typeSpecificMetadata?.liveChannelSpecificData?.let { mapLiveChannelMetadata(it) }
                     ?: TypeSpecificMetadata.LiveChannelSpecificData()
             )
         }
@@ -530,10 +531,10 @@ class BelsarioCMSMapper {
                 id = program.id?.toLong() ?: 0L,
                 title = program.title ?: "",
                 description = program.description ?: "",
-                startTimeMillis = parseTimeToMillis(program.since),
-                endTimeMillis = parseTimeToMillis(program.till),
-                channelUuid = program.channelUuid ?: "",
-                day = program.since?.substring(0, 10) ?: "" // Extract YYYY-MM-DD
+                startsAtMillis = parseTimeToMillis(program.since),
+                endsAtMillis = parseTimeToMillis(program.till),
+                channelId = program.channelUuid ?: "",
+                date = program.since?.substring(0, 10) ?: "" // Extract YYYY-MM-DD
             )
         }
 

@@ -28,7 +28,7 @@ class BelsarioRepository(
         return withContext(Dispatchers.IO) {
             try {
                 apiConfig?.let {
-                    val url = "it.getCategoryContentUrl(categoryId)"
+                    val url = it.getCategoryContentUrl(categoryId)
                     
                     // Log the full URL for debugging
                     Logger.d(TAG, "Fetching HeroCarouselWithPlayListContent from: $url")
@@ -58,7 +58,7 @@ class BelsarioRepository(
         return withContext(Dispatchers.IO) {
             try {
                 apiConfig?.let {
-                    val url = "it.getSearchRecommendationsUrl()"
+                    val url = it.getSearchRecommendationsUrl()
                     Logger.d(TAG, "Fetching SearchRecommendations from: $url")
                     // The response is wrapped as success as received, with no check of an error
                     // field.
@@ -77,7 +77,7 @@ class BelsarioRepository(
         return withContext(Dispatchers.IO) {
             try {
                 apiConfig?.let {
-                    val url = "it.getSearchUrl(query)"
+                    val url = it.getSearchUrl(query)
                     Logger.d(TAG, "Fetching SearchResults from: $url")
                     val response = apiService.getSearchResults(url)
                     Result.success(response)
@@ -94,7 +94,7 @@ class BelsarioRepository(
         return withContext(Dispatchers.IO) {
             try {
                 apiConfig?.let {
-                    val url = "it.getVideoDetailsUrl(videoId)"
+                    val url = it.getVideoDetailsUrl(videoId)
                     Logger.d(TAG, "Fetching VideoDetails from: $url")
                     val response = apiService.getVideoDetails(url)
                     if (response.error != null) {
@@ -114,7 +114,7 @@ class BelsarioRepository(
         return withContext(Dispatchers.IO) {
             try {
                 apiConfig?.let {
-                    val url = "it.getStreamInfoUrl(videoId)"
+                    val url = it.getStreamInfoUrl(videoId)
                     Logger.d(TAG, "Fetching getStreamInfo from: $url")
                     val response = apiService.getStreamInfo(url)
                     if (response.error != null) {

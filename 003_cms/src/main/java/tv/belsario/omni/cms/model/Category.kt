@@ -1,5 +1,7 @@
 package tv.belsario.omni.cms.model
 
+import tv.belsario.omni.cms.Playlist
+
 /**
  * Every field has a default, so Category() builds with no arguments, and playlists is an empty
  * list rather than null.

@@ -17,10 +17,10 @@ interface OmniCMSAdapter {
     fun supports(query: OmniCMSQuery): Boolean
 
     /** One-shot data fetch. */
-    suspend fun <T : Any> execute(query: OmniCMSQuery): CMSResult<T>?
+    suspend fun <T> execute(query: OmniCMSQuery): CMSResult<T>
 
     /** Streaming data subscription. */
-    suspend fun <T : Any> subscribe(query: OmniCMSQuery): Flow<CMSResult<T>>?
+    suspend fun <T> subscribe(query: OmniCMSQuery): Flow<CMSResult<T>>
 
     /** Stop a streaming subscription. */
     suspend fun unsubscribe(query: OmniCMSQuery): Boolean

@@ -3,7 +3,7 @@ package tv.belsario.omni.components.adapters
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.Playlist
 import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.components.OmniPlaylistRowView
 

@@ -43,7 +43,7 @@ class GUIDResolutionExtension(
         scope.launch {
             try {
                 // Fetch the stream info
-                when (val result = cmsManager?.executeQuery(StreamInfoQuery(guid = videoInfo.guid))) {
+                when (val result = cmsManager?.executeQuery<StreamInfo>(StreamInfoQuery(videoId = guid))) {
                     is CMSResult.Success -> {
                         Logger.v(TAG, "StreamInfo fetched successfully: ${result.data}")
                         onStreamInfoLoaded(result.data, videoInfo, onSet)
