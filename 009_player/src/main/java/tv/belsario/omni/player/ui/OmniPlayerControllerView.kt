@@ -10,6 +10,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.constraintlayout.widget.ConstraintLayout
 import tv.belsario.omni.components.OmniImageButton
 import tv.belsario.omni.player.base.PlayerController
+import tv.belsario.omni.player.base.PlayerController.ControllerListener
 import tv.belsario.omni.player.model.PlayerPlaybackMetadata
 import tv.belsario.omni.player.ui.layout.CompactLayoutManager
 import tv.belsario.omni.player.ui.layout.PlayerLayoutManager
