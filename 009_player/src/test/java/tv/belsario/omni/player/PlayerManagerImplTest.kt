@@ -1,6 +1,8 @@
 package tv.belsario.omni.player
 
 import android.app.Activity
+import android.media.AudioTrack
+import android.os.SystemClock
 import android.os.Looper
 import android.view.KeyEvent
 import android.widget.FrameLayout
@@ -16,6 +18,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLog
 import tv.belsario.omni.cms.CMSManagerImpl
 import tv.belsario.omni.cms.model.CMSConfig
@@ -24,16 +31,44 @@ import tv.belsario.omni.player.model.PlayerConfig
 import tv.belsario.omni.player.model.PlayerPlaybackInfo
 import tv.belsario.omni.player.model.PlayerState
 import tv.belsario.omni.player.model.PlayerStopReason
+import tv.belsario.omni.utils.logging.Logger
 import tv.belsario.stubs.cms.CmsServer
 
 /**
  * PlayerManagerImpl as BelsarioOmni builds it: a PlayerConfig from a config.json-shaped "player"
  * group with extensions, and the CMS manager on the CMS stand-in, which serves each video's stream
  * as a short WAV clip. The host's part is here: the main looper is driven by hand (Robolectric
- * runs ExoPlayer's playback thread on the fake clock that idling the main looper advances).
+ * runs ExoPlayer's playback thread on the fake clock that idling the main looper advances), and
+ * the audio output plays the clip out on that clock.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PlayerManagerImplTest.ClockedAudioTrack::class])
 class PlayerManagerImplTest {
+
+    /**
+     * Host's part: Robolectric's AudioTrack reports every written frame as played at once; this one
+     * plays them out in time while the track is playing, as a device's audio output does.
+     */
+    @Implements(AudioTrack::class)
+    class ClockedAudioTrack : ShadowAudioTrack() {
+        @RealObject
+        private lateinit var track: AudioTrack
+        private var playedFrames = 0L
+        private var lastUptimeMs = -1L
+
+        @Implementation
+        override fun getPlaybackHeadPosition(): Int {
+            val now = SystemClock.uptimeMillis()
+            if (track.playState == AudioTrack.PLAYSTATE_PLAYING) {
+                if (lastUptimeMs >= 0) playedFrames += (now - lastUptimeMs) * track.sampleRate / 1000
+                lastUptimeMs = now
+            } else {
+                lastUptimeMs = -1
+            }
+            playedFrames = minOf(playedFrames, super.getPlaybackHeadPosition().toLong())
+            return playedFrames.toInt()
+        }
+    }
 
     private val playerGroup = """
         {
@@ -79,6 +114,7 @@ class PlayerManagerImplTest {
     @Before
     fun setUp() {
         ShadowLog.stream = System.out
+        Logger.setLogLevel(Logger.Type.DEBUG)
         server = CmsServer().start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         container = FrameLayout(activity)
