@@ -38,6 +38,8 @@ done
 
 assets=()
 [ -d "$root/002_omni/src/main/assets" ] && assets=(-A "$root/002_omni/src/main/assets")
+# AARs' assets too (ThreeTenABP's time-zone data, which AndroidThreeTen.init reads)
+for dir in "$libs"/aar/*/assets; do assets+=(-A "$dir"); done
 
 aapt package -f -m --auto-add-overlay -M "$manifest" -I "$framework" "${args[@]}" "${assets[@]}" \
   -J "$gen" --extra-packages "$extra" -F "$target/resources.ap_"
