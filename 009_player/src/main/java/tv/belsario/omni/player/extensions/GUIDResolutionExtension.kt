@@ -83,10 +83,13 @@ class GUIDResolutionExtension(
                 url = PlayerUtils.getStreamUrl(streamInfo.streams),
                 title = videoInfo.title,
                 programTitle = videoInfo.programTitle,
+                subtitle = videoInfo.subtitle,
                 description = videoInfo.description,
                 posterUrl = videoInfo.posterUrl,
+                verticalThumbnail = videoInfo.verticalThumbnail,
                 isLive = videoInfo.isLive,
                 startPositionMs = videoInfo.startPositionMs,
+                customData = videoInfo.customData,
                 metadata = videoInfo.metadata,
             )
 
