@@ -43,7 +43,7 @@ class GUIDResolutionExtension(
         scope.launch {
             try {
                 // Fetch the stream info
-                when (val result = cmsManager?.executeQuery(StreamInfoQuery(guid = videoInfo.guid))) {
+                when (val result = cmsManager?.executeQuery<StreamInfo>(StreamInfoQuery(videoId = guid))) {
                     is CMSResult.Success -> {
                         Logger.v(TAG, "StreamInfo fetched successfully: ${result.data}")
                         onStreamInfoLoaded(result.data, videoInfo, onSet)
@@ -83,10 +83,13 @@ class GUIDResolutionExtension(
                 url = PlayerUtils.getStreamUrl(streamInfo.streams),
                 title = videoInfo.title,
                 programTitle = videoInfo.programTitle,
+                subtitle = videoInfo.subtitle,
                 description = videoInfo.description,
                 posterUrl = videoInfo.posterUrl,
+                verticalThumbnail = videoInfo.verticalThumbnail,
                 isLive = videoInfo.isLive,
                 startPositionMs = videoInfo.startPositionMs,
+                customData = videoInfo.customData,
                 metadata = videoInfo.metadata,
             )
 
