@@ -43,19 +43,19 @@ class OmniVideoMediaMetadataView @JvmOverloads constructor(
     fun setVideo(video: Video) {
         Log.v(TAG, "Setting video metadata: $video")
         // Video types other than Movie and Series fall through, so the metadata from the previous
-        // video stays on screen.
+        // video stays on screen. A missing value shows as empty text.
         when (video) {
             is Video.Movie -> setMovieMetadata(
-                duration = "${video.movieMetadata.duration} min",
-                year = "${video.movieMetadata.year}",
+                duration = video.movieMetadata.duration?.let { "$it min" }.orEmpty(),
+                year = video.movieMetadata.year?.toString().orEmpty(),
                 genres = video.genres,
-                rating = "${video.movieMetadata.rating?.rating}"
+                rating = video.movieMetadata.rating?.rating.orEmpty()
             )
             is Video.Series -> setSeriesMetadata(
-                season = "${video.seriesMetadata.totalSeasons} Seasons",
-                year = "${video.seriesMetadata.year}",
+                season = video.seriesMetadata.totalSeasons?.let { "$it Seasons" }.orEmpty(),
+                year = video.seriesMetadata.year?.toString().orEmpty(),
                 genres = video.genres,
-                rating = "${video.seriesMetadata.rating?.rating}"
+                rating = video.seriesMetadata.rating?.rating.orEmpty()
             )
             else -> {}
         }

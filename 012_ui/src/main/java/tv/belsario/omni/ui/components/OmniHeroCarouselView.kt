@@ -18,9 +18,10 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import tv.belsario.omni.cms.model.Playlist
 import tv.belsario.omni.cms.model.Video
+import tv.belsario.omni.components.OmniVideoMetadataView
+import tv.belsario.omni.components.adapters.HeroCarouselPagerAdapter
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.databinding.ViewHeroCarouselBinding
-import tv.belsario.omni.ui.pages.heroCarousel.adapters.HeroCarouselPagerAdapter
 
 /**
  * Infinite circular ViewPager2 carousel driven by playlist data.

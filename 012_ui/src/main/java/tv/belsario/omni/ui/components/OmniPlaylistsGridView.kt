@@ -8,9 +8,10 @@ import android.view.View
 import androidx.leanback.widget.VerticalGridView
 import tv.belsario.omni.cms.model.Playlist
 import tv.belsario.omni.cms.model.Video
+import tv.belsario.omni.components.OmniPlaylistRowView
+import tv.belsario.omni.components.adapters.PlaylistRowAdapter
 import tv.belsario.omni.designsystem.utils.dpToPx
 import tv.belsario.omni.ui.R
-import tv.belsario.omni.ui.pages.heroCarousel.adapters.PlaylistRowAdapter
 
 class OmniPlaylistsGridView @JvmOverloads constructor(
     context: Context,

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import tv.belsario.omni.cms.model.Video
+import tv.belsario.omni.components.OmniVideoMetadataView
 import tv.belsario.omni.ui.databinding.ViewVideoFullDetailsBinding
 
 class OmniVideoFullDetailsView @JvmOverloads constructor(

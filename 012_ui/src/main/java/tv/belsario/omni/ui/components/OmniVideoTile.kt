@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import tv.belsario.omni.cms.model.Badge
 import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.ui.databinding.PlayListVideoTileBinding
-import tv.belsario.omni.ui.util.GlideUtil
+import tv.belsario.omni.components.utils.GlideUtil
 
 class OmniVideoTile @JvmOverloads constructor(
     context: Context,

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import tv.belsario.omni.ui.R;
-import tv.belsario.omni.ui.components.OmniVideoTile;
+import tv.belsario.omni.components.OmniVideoTile;
 
 /**
  * Binding for item_playlist_video, with a title text and an OmniVideoTile under a LinearLayout

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import tv.belsario.omni.ui.R;
-import tv.belsario.omni.ui.components.OmniButton;
+import tv.belsario.omni.components.OmniButton;
 
 /**
  * Typed, final references to the views of layout_alert, found once in bind().

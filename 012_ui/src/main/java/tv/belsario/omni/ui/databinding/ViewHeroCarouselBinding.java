@@ -10,8 +10,8 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import tv.belsario.omni.ui.R;
-import tv.belsario.omni.ui.components.OmniDotsIndicatorView;
-import tv.belsario.omni.ui.components.OmniVideoMetadataView;
+import tv.belsario.omni.components.OmniDotsIndicatorView;
+import tv.belsario.omni.components.OmniVideoMetadataView;
 
 /**
  * A ViewBinding for the view_hero_carousel.xml layout.

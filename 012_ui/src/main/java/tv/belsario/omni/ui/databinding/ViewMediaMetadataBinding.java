@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import tv.belsario.omni.designsystem.views.BulletSeparatedListView;
+import tv.belsario.omni.components.OmniBulletSeparatedListView;
 import tv.belsario.omni.ui.R;
 
 // CHECKSTYLE:OFF
@@ -30,7 +30,7 @@ public final class ViewMediaMetadataBinding implements ViewBinding {
   public final TextView tvDuration;
 
   @NonNull
-  public final BulletSeparatedListView tvGenres;
+  public final OmniBulletSeparatedListView tvGenres;
 
   @NonNull
   public final TextView tvRating;
@@ -43,7 +43,7 @@ public final class ViewMediaMetadataBinding implements ViewBinding {
 
   private ViewMediaMetadataBinding(@NonNull View rootView, @NonNull View separator1,
       @NonNull View separator2, @NonNull View separator3, @NonNull TextView tvDuration,
-      @NonNull BulletSeparatedListView tvGenres, @NonNull TextView tvRating,
+      @NonNull OmniBulletSeparatedListView tvGenres, @NonNull TextView tvRating,
       @NonNull TextView tvSeason, @NonNull TextView tvYear) {
     this.rootView = rootView;
     this.separator1 = separator1;
@@ -102,7 +102,7 @@ public final class ViewMediaMetadataBinding implements ViewBinding {
       }
 
       id = R.id.tvGenres;
-      BulletSeparatedListView tvGenres = ViewBindings.findChildViewById(rootView, id);
+      OmniBulletSeparatedListView tvGenres = ViewBindings.findChildViewById(rootView, id);
       if (tvGenres == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import tv.belsario.omni.ui.R;
-import tv.belsario.omni.ui.components.OmniVideoMetadataView;
+import tv.belsario.omni.components.OmniVideoMetadataView;
 
 // CHECKSTYLE:OFF
 public final class ViewVideoFullDetailsBinding implements ViewBinding {

@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import tv.belsario.omni.designsystem.views.BulletSeparatedListView;
-import tv.belsario.omni.designsystem.views.RatingBarView;
+import tv.belsario.omni.components.OmniBulletSeparatedListView;
+import tv.belsario.omni.components.OmniRatingBarView;
 import tv.belsario.omni.ui.R;
-import tv.belsario.omni.ui.components.OmniVideoMediaMetadataView;
+import tv.belsario.omni.components.OmniVideoMediaMetadataView;
 
 /**
  * Holds the views of view_video_metadata found under one root. Every field is set only after bind
@@ -43,21 +43,21 @@ public final class ViewVideoMetadataBinding implements ViewBinding {
     public final OmniVideoMediaMetadataView videoMediaMetadataView;
 
     @NonNull
-    public final BulletSeparatedListView videoMetadataLanguagesLayout;
+    public final OmniBulletSeparatedListView videoMetadataLanguagesLayout;
 
     @NonNull
     public final LinearLayout videoMetadataLanguagesLayoutParent;
 
     @NonNull
-    public final RatingBarView videoMetadataRatingBarView;
+    public final OmniRatingBarView videoMetadataRatingBarView;
 
     private ViewVideoMetadataBinding(@NonNull View rootView, @NonNull TextView heroDetailsActionButton,
             @NonNull AppCompatImageView heroDetailsActionIcon, @NonNull LinearLayout heroDetailsActionLayout,
             @NonNull TextView heroDetailsDescription, @NonNull TextView heroDetailsTitle,
             @NonNull OmniVideoMediaMetadataView videoMediaMetadataView,
-            @NonNull BulletSeparatedListView videoMetadataLanguagesLayout,
+            @NonNull OmniBulletSeparatedListView videoMetadataLanguagesLayout,
             @NonNull LinearLayout videoMetadataLanguagesLayoutParent,
-            @NonNull RatingBarView videoMetadataRatingBarView) {
+            @NonNull OmniRatingBarView videoMetadataRatingBarView) {
         this.rootView = rootView;
         this.heroDetailsActionButton = heroDetailsActionButton;
         this.heroDetailsActionIcon = heroDetailsActionIcon;
@@ -138,7 +138,7 @@ public final class ViewVideoMetadataBinding implements ViewBinding {
             }
 
             id = R.id.videoMetadataLanguagesLayout;
-            BulletSeparatedListView videoMetadataLanguagesLayout = ViewBindings.findChildViewById(rootView, id);
+            OmniBulletSeparatedListView videoMetadataLanguagesLayout = ViewBindings.findChildViewById(rootView, id);
             if (videoMetadataLanguagesLayout == null) {
                 break missingId;
             }
@@ -150,7 +150,7 @@ public final class ViewVideoMetadataBinding implements ViewBinding {
             }
 
             id = R.id.videoMetadataRatingBarView;
-            RatingBarView videoMetadataRatingBarView = ViewBindings.findChildViewById(rootView, id);
+            OmniRatingBarView videoMetadataRatingBarView = ViewBindings.findChildViewById(rootView, id);
             if (videoMetadataRatingBarView == null) {
                 break missingId;
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import androidx.annotation.StringRes
 import tv.belsario.omni.ui.R
-import tv.belsario.omni.ui.components.OmniAlert
+import tv.belsario.omni.components.OmniAlert
 
 /**
  * Singleton to manage and prevent multiple alert instances

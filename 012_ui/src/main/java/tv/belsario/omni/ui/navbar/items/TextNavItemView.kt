@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import kotlin.jvm.JvmOverloads
 
 import tv.belsario.omni.ui.R
-import tv.belsario.omni.ui.components.OmniButton
+import tv.belsario.omni.components.OmniButton
 import tv.belsario.omni.ui.config.NavItem
 
 /**
