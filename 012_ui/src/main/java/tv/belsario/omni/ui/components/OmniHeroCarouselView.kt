@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.Playlist
 import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.components.OmniVideoMetadataView
 import tv.belsario.omni.components.adapters.HeroCarouselPagerAdapter

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import androidx.leanback.widget.VerticalGridView
-import tv.belsario.omni.cms.model.Playlist
+import tv.belsario.omni.cms.Playlist
 import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.components.OmniPlaylistRowView
 import tv.belsario.omni.components.adapters.PlaylistRowAdapter
