@@ -30,7 +30,7 @@ import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.components.OmniPlaylistsGridView
 import tv.belsario.omni.ui.databinding.FragmentHeroVideoWithPlaylistBinding
 import tv.belsario.omni.ui.pages.base.OmniFragment
-import tv.belsario.omni.ui.pages.heroCarousel.adapters.PlaylistRowAdapter
+import tv.belsario.omni.components.adapters.PlaylistRowAdapter
 import tv.belsario.omni.ui.pages.heroVideo.viewmodel.HeroVideoWithPlaylistViewModel
 import tv.belsario.omni.ui.util.AlertManager
 import tv.belsario.omni.ui.util.AppStateUtil
