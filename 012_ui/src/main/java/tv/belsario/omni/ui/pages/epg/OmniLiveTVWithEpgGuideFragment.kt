@@ -1,5 +1,6 @@
 package tv.belsario.omni.ui.pages.epg
 
+import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -13,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import tv.belsario.omni.cms.CategoryQuery
+import tv.belsario.omni.cms.model.CategoryQuery
 import tv.belsario.omni.epg.entity.ProgramGuideChannel
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.databinding.FragmentEpgHomeBinding
@@ -54,6 +55,38 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
         }
     }
 
+    private val eventListener = object : EpgFragment.EPGFragmentListener {
+        override fun refreshData() {
+            loadEPGData()
+        }
+
+        override fun onPlayerReady() {
+            isPlayerReady = true
+            hideLoader()
+        }
+
+        override fun onChannelVisible(channelId: String) {
+            epgViewModel.loadProgramsForChannel(channelId)
+        }
+
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // An EpgFragment the FragmentManager recreates (configuration change, process death) gets
+        // again what newInstance handed the first one.
+        childFragmentManager.addFragmentOnAttachListener { _, child ->
+            val playerManager = managerHostDelegate?.playerManager
+            if (child is EpgFragment && playerManager != null) {
+                child.setListener(eventListener)
+                child.setNextFocusUpId(activityDelegate?.selectedNavItemId)
+                child.playerManager = playerManager
+                child.activityDelegate = activityDelegate
+                child.managerHostDelegate = managerHostDelegate
+            }
+        }
+    }
+
     /**
      * Only the first child fragment is checked. Any other fragment in that slot yields null.
      */
@@ -78,7 +111,7 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Logger.d(TAG, "onViewCreated")
-        epgViewModel.setCmsManager(managerHostDelegate?.cmsManager)
+        epgViewModel.cmsManager = managerHostDelegate?.cmsManager
 
         // Waits 5000 ms, then requests the smart prompt only if the fragment is still attached to
         // an activity and the app is in the foreground.
@@ -107,7 +140,6 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
     override fun onResume() {
         super.onResume()
         Logger.d(TAG, "onResume")
-        getEpgFragment()?.onResume()
     }
 
     override fun onPause() {
@@ -150,21 +182,6 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
             return
         }
 
-        val eventListener = object : EpgFragment.EPGFragmentListener {
-            override fun refreshData() {
-                loadEPGData()
-            }
-
-            override fun onPlayerReady() {
-                isPlayerReady = true
-                hideLoader()
-            }
-
-            override fun onChannelVisible(channelId: String) {
-                epgViewModel.loadProgramsForChannel(channelId)
-            }
-
-        }
         // Without a playerManager, no EpgFragment is created, and every call that delegates to it
         // becomes a no-op.
         managerHostDelegate?.playerManager?.let {
@@ -173,7 +190,7 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
                 playerManager = it,
                 activityDelegate,
                 managerHostDelegate,
-                selectedNavItemId = activityDelegate?.getSelectedNavItemId()
+                selectedNavItemId = activityDelegate?.selectedNavItemId
             )
 
             // Use the utility method to handle fragment replacement
@@ -192,7 +209,7 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
 
     override fun canShowSmartPrompt(): Boolean {
         // A missing EpgFragment compares as null, which is not false, so no prompt is shown.
-        return getEpgFragment()?.isInFullScreen == false
+        return getEpgFragment()?.isInFullScreen() == false
     }
 
     private fun setupObservers() {
@@ -234,7 +251,7 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
         AlertManager.show(
             binding.epgHomeAlertContainer,
             AlertManager.AlertType.UNABLE_TO_FETCH_EPG,
-            onOkClick = {
+            onPositiveAction = {
                 loadScreenContent()
                 AlertManager.dismiss()
             }

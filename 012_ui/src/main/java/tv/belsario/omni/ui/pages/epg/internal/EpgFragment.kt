@@ -147,7 +147,7 @@ class EpgFragment : ProgramGuideFragment<SimpleProgram>() {
         // alert is up. runOnUiThread keeps the view changes on the UI thread.
         playerControlsTimer = ResettableTimer(PLAYER_CONTROLS_TIMEOUT_MS, {}, {
             activity?.runOnUiThread {
-                if (isResumed && !isErrorVisible() && (AlertManager.getCurrentAlertType() == null || AlertManager.getCurrentAlertType() == AlertType.UNABLE_TO_PLAY)) {
+                if (isResumed && !isErrorVisible() && (AlertManager.currentAlertType == null || AlertManager.currentAlertType == AlertType.UNABLE_TO_PLAY)) {
                     enterFullscreen()
                 }
             }
@@ -228,7 +228,7 @@ class EpgFragment : ProgramGuideFragment<SimpleProgram>() {
         // current program leaves the title and description empty.
         currentPlayingVideoInfo = currentPlayingVideoInfo?.copy(
             programTitle = programTitle,
-            programDescription = programDescription
+            description = programDescription
         )
         view?.findViewById<TextView>(R.id.channel_name)?.text = programTitle
 
@@ -361,14 +361,14 @@ class EpgFragment : ProgramGuideFragment<SimpleProgram>() {
         // A channel-level start uses the channel name as the title, with an empty description.
         val playbackInfo = PlayerPlaybackInfo(
             guid = channel.id,
-            videoUrl = channel.videoUrl,
-            channelName = channel.name.toString(),
+            url = channel.videoUrl,
+            title = channel.name.toString(),
             programTitle = channel.name.toString(),
-            programDescription = "",
+            description = "",
             posterUrl = channel.horizontalThumbnail,
-            verticalPosterUrl = channel.verticalThumbnail,
+            verticalThumbnail = channel.verticalThumbnail,
             isLive = true,
-            innerProperties = JSONObject())
+            metadata = JSONObject())
 
         startVideo(playbackInfo)
     }
@@ -376,14 +376,14 @@ class EpgFragment : ProgramGuideFragment<SimpleProgram>() {
     internal fun startVideo(program: SimpleProgram, channel: ProgramGuideChannel?) {
         val playbackInfo = PlayerPlaybackInfo(
             guid = program.channelId,
-            videoUrl = channel?.videoUrl,
-            channelName = channel?.name.toString(),
+            url = channel?.videoUrl,
+            title = channel?.name.toString(),
             programTitle = program.title,
-            programDescription = program.description,
+            description = program.description,
             posterUrl = channel?.horizontalThumbnail,
-            verticalPosterUrl = channel?.verticalThumbnail,
+            verticalThumbnail = channel?.verticalThumbnail,
             isLive = true,
-            innerProperties = JSONObject())
+            metadata = JSONObject())
 
         startVideo(playbackInfo)
     }

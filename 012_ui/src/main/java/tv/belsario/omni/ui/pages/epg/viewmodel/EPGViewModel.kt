@@ -8,14 +8,17 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.threeten.bp.Instant
 import tv.belsario.omni.cms.CMSManager
-import tv.belsario.omni.cms.CMSResult
-import tv.belsario.omni.cms.CategoryQuery
-import tv.belsario.omni.cms.LiveProgramQuery
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.CMSResult
+import tv.belsario.omni.cms.model.Category
+import tv.belsario.omni.cms.model.CategoryQuery
+import tv.belsario.omni.cms.model.LiveProgram
+import tv.belsario.omni.cms.model.LiveProgramQuery
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.epg.entity.ProgramGuideChannel
 import tv.belsario.omni.epg.entity.ProgramGuideSchedule
 import tv.belsario.omni.ui.pages.epg.internal.SimpleChannel
@@ -30,13 +33,14 @@ class EPGViewModel : ViewModel() {
     private val _epgData = MutableLiveData<Pair<List<ProgramGuideChannel>, Map<String, List<ProgramGuideSchedule<SimpleProgram>>>>>()
     val epgData: LiveData<Pair<List<ProgramGuideChannel>, Map<String, List<ProgramGuideSchedule<SimpleProgram>>>>> get() = _epgData
 
-    private val _selectedChannel = MutableLiveData<ProgramGuideChannel?>()
-    val selectedChannel: LiveData<ProgramGuideChannel?> get() = _selectedChannel
+    private val _selectedChannel = MutableLiveData<ProgramGuideChannel>()
+    val selectedChannel: LiveData<ProgramGuideChannel> get() = _selectedChannel
 
     private val _error = MutableLiveData<String?>()
     val error: LiveData<String?> get() = _error
 
     private var isPlaying = false
+    private var contentJob: Job? = null
 
     var cmsManager: CMSManager? = null
 
@@ -60,9 +64,11 @@ class EPGViewModel : ViewModel() {
         // Cleared so the first channel of the new category is autoplayed.
         isPlaying = false
 
-        viewModelScope.launch {
+        // One subscription at a time: a reload replaces the collector of the one before.
+        contentJob?.cancel()
+        contentJob = viewModelScope.launch {
             // Without a cmsManager nothing loads and no error is posted.
-            val flow = cmsManager?.subscribeQuery(CategoryQuery(categoryId, true)) ?: return@launch
+            val flow = cmsManager?.subscribeQuery<Category>(CategoryQuery(categoryId, true)) ?: return@launch
 
             // Each emission of the subscription rebuilds the channel list from scratch.
             flow.collect { result ->
@@ -76,7 +82,7 @@ class EPGViewModel : ViewModel() {
                             val liveChannels = playlist.videos.filterIsInstance<Video.LiveChannel>()
                             if (liveChannels.isEmpty()) {
                                 Log.e(TAG, "No live channels found in playlist")
-                                _error.postValue("No live channels available for category: $categoryId")
+                                _error.value = "No live channels available for category: $categoryId"
                                 _error.value = null
                                 return@let
                             }
@@ -85,12 +91,12 @@ class EPGViewModel : ViewModel() {
                             channelsList = liveChannels.map { channel ->
                                 SimpleChannel(
                                     id = channel.id,
-                                    title = channel.title.toSpanned(),
-                                    logoUrl = channel.images.epgThumbnail?.baseUrl,
-                                    thumbnailUrl = channel.images.thumbnail.baseUrl,
+                                    name = channel.title.toSpanned(),
+                                    horizontalThumbnail = channel.images.epgThumbnail?.baseUrl,
+                                    verticalThumbnail = channel.images.thumbnail.baseUrl,
                                     null,
                                     videoUrl = channel.videoUrl,
-                                    appInfoJson = ""
+                                    gamAssetKey = ""
                                 )
                             }
 
@@ -123,13 +129,13 @@ class EPGViewModel : ViewModel() {
                             Log.v(TAG, "EPG channels loaded: ${channelsList.size}")
                         } ?: run {
                             Log.e(TAG, "No playlists found")
-                            _error.postValue("No playlists available for category: $categoryId")
+                            _error.value = "No playlists available for category: $categoryId"
                             _error.value = null
                         }
                     }
                     is CMSResult.Error -> {
                         Log.e(TAG, "Failed to fetch playlists: ${result.message}")
-                        _error.postValue("No content available for category: $categoryId")
+                        _error.value = "No content available for category: $categoryId"
                         _error.value = null
                     }
                 }
@@ -143,7 +149,7 @@ class EPGViewModel : ViewModel() {
         Log.d(TAG, "Loading programs for channel: $channelId")
         viewModelScope.launch {
             // This is null when cmsManager is unset, which falls through to the error branch.
-            val programsResult = cmsManager?.executeQuery(LiveProgramQuery(channelId))
+            val programsResult = cmsManager?.executeQuery<List<LiveProgram>>(LiveProgramQuery(channelId))
 
             when (programsResult) {
                 is CMSResult.Success -> {
@@ -151,7 +157,7 @@ class EPGViewModel : ViewModel() {
 
                     val programs = programsResult.data.map { programDetails ->
                         val simpleProgram = SimpleProgram(
-                            programId = programDetails.id.toString(),
+                            id = programDetails.id.toString(),
                             title = programDetails.title,
                             channelId = channelId,
                             description = programDetails.description,
