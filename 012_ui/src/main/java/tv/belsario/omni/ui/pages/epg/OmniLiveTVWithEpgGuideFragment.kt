@@ -1,6 +1,5 @@
 package tv.belsario.omni.ui.pages.epg
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -55,38 +54,6 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
         }
     }
 
-    private val eventListener = object : EpgFragment.EPGFragmentListener {
-        override fun refreshData() {
-            loadEPGData()
-        }
-
-        override fun onPlayerReady() {
-            isPlayerReady = true
-            hideLoader()
-        }
-
-        override fun onChannelVisible(channelId: String) {
-            epgViewModel.loadProgramsForChannel(channelId)
-        }
-
-    }
-
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        // An EpgFragment the FragmentManager recreates (configuration change, process death) gets
-        // again what newInstance handed the first one.
-        childFragmentManager.addFragmentOnAttachListener { _, child ->
-            val playerManager = managerHostDelegate?.playerManager
-            if (child is EpgFragment && playerManager != null) {
-                child.setListener(eventListener)
-                child.setNextFocusUpId(activityDelegate?.selectedNavItemId)
-                child.playerManager = playerManager
-                child.activityDelegate = activityDelegate
-                child.managerHostDelegate = managerHostDelegate
-            }
-        }
-    }
-
     /**
      * Only the first child fragment is checked. Any other fragment in that slot yields null.
      */
@@ -96,6 +63,13 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
         } else {
             null
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // An EpgFragment the FragmentManager restored (configuration change, process death) has
+        // none of what newInstance hands it: it is dropped, and showEPGFragment makes a new one.
+        getEpgFragment()?.let { childFragmentManager.beginTransaction().remove(it).commitNow() }
     }
 
     override fun onCreateView(
@@ -182,6 +156,21 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
             return
         }
 
+        val eventListener = object : EpgFragment.EPGFragmentListener {
+            override fun refreshData() {
+                loadEPGData()
+            }
+
+            override fun onPlayerReady() {
+                isPlayerReady = true
+                hideLoader()
+            }
+
+            override fun onChannelVisible(channelId: String) {
+                epgViewModel.loadProgramsForChannel(channelId)
+            }
+
+        }
         // Without a playerManager, no EpgFragment is created, and every call that delegates to it
         // becomes a no-op.
         managerHostDelegate?.playerManager?.let {
