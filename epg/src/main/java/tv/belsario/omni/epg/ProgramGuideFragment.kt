@@ -142,11 +142,16 @@ abstract class ProgramGuideFragment<T> : Fragment() {
             setSpan(selectedDate)
         }
         programGuideManager.setData(newChannels, newChannelEntries, programGuideManager.spanFromMillis, programGuideManager.spanToMillis)
-        // The focus stays on the same row and time
+        // The focus stays on the same row and time: now, if the focused cell covers it
         val focused = programGuideGrid?.findFocus()
         @Suppress("UNCHECKED_CAST")
         val focusedCell = focused?.tag as? Cell<T>
-        if (focused != null && focusedCell != null) bindRows(rowIndexOf(focused), visibleMiddleOf(focusedCell)) else bindRows()
+        if (focused != null && focusedCell != null) {
+            val now = System.currentTimeMillis()
+            bindRows(rowIndexOf(focused), if (now >= focusedCell.fromMillis && now < focusedCell.toMillis) now else visibleMiddleOf(focusedCell))
+        } else {
+            bindRows()
+        }
         checkNewProgram(notify = false)
     }
 
