@@ -53,7 +53,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
 
     private lateinit var binding: ActivityMainBinding
 
-    private val cmsManager: CMSManager
+    private val cmsManager: CMSManager?
         get() = BelsarioOmni.cmsManager
 
     private val environmentManager: EnvironmentManager?
@@ -175,7 +175,8 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
         Logger.d(TAG, "UIManager: ${uiManager}, uiConfig: ${uiManager?.uiConfig}, splash: ${uiManager?.uiConfig?.splash}, splashType: ${uiManager?.uiConfig?.splash?.type}")
         Logger.v(TAG, "Setting up splash screen, type: $type, duration: ${getSplashDuration()}ms")
 
-        // Any type other than "video" or "image" releases the system splash on its first poll.
+        // Any type other than "video" or "image" releases the system splash on its first poll and
+        // goes straight to main content.
         when (type) {
             "video" -> {
                 setupVideoSplash(splashScreen)
@@ -184,8 +185,9 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
                 setupImageSplash(splashScreen)
             }
             else -> {
-                // No animation, complete immediately
+                // No animation, complete immediately (posted: the binding is inflated after this)
                 isSplashContentReady = true
+                Handler(Looper.getMainLooper()).post { onSplashComplete() }
             }
         }
     }
@@ -486,12 +488,12 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
 
     private val routeChangeListener: (OmniRoute) -> Unit = { route ->
         val showNavBar = route.showMainNav
-        Logger.d(TAG, "Route changed to ${route.path}, nav bar: $showNavBar, isFocusTakenOverByScreen: ${uiManager?.isFocusTakenOverByScreen()}")
+        Logger.d(TAG, "Route changed to ${route.path}, nav bar: $showNavBar, isFocusTakenOverByScreen: ${uiManager?.isFocusTakenOverByScreen}")
         if (showNavBar) {
             showNavBar()
             // A missing UIManager counts as focus taken over, so the nav bar does not grab focus
             // in that case.
-            val focusTakenOverByScreen = uiManager?.isFocusTakenOverByScreen() ?: true
+            val focusTakenOverByScreen = uiManager?.isFocusTakenOverByScreen ?: true
             if (!focusTakenOverByScreen) {
                 // set focus on the nav bar for routes with nav bar (except when Screen is showing, which takes the focus)
                 requestMenuFocus()
@@ -501,7 +503,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
         } else {
             hideNavBar()
         }
-        uiManager?.setCurrentRoutePath(route.path)
+        uiManager?.currentRoutePath = route.path
     }
 
     private fun createActivityDelegate(): ActivityDelegate {
@@ -552,7 +554,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
             // Set route config for current route (may have showScreen overlay configured)
             val appConfig = uiManager?.uiConfig
             val route: OmniRoute? = uiManager?.let { um ->
-                appConfig?.getRouteByPath(um.getCurrentRoutePath() ?: "")
+                appConfig?.getRouteByPath(um.currentRoutePath)
             }
             fragment.setRouteConfig(routeConfig = route)
         }
@@ -593,12 +595,12 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
             Logger.v(TAG, "Current fragment is PlayerFragment, updating arguments")
             currentFragment.updateArguments(playbackInfo)
         } else {
-            // Navigation waits 200 ms. The playback info is then set on whatever fragment the
-            // router reports as current afterwards.
+            // Navigation waits 200 ms. The playback info is then set on the new player fragment,
+            // if "/player" made one.
             Handler(Looper.getMainLooper()).postDelayed({
                 // Navigate using the route path
                 uiManager?.navigateTo("/player", true)
-                (getCurrentFragment() as OmniPlayerFragment?)?.setPlaybackInfo(playbackInfo)  // Set playback info on the new player fragment
+                (getCurrentFragment() as? OmniPlayerFragment)?.playbackInfo = playbackInfo  // Set playback info on the new player fragment
             }, 200)
         }
     }

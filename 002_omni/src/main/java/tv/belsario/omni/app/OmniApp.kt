@@ -36,7 +36,7 @@ open class OmniApp: Application() {
      */
     open suspend fun preLoadDataInBackground() {
         val playListQuery = CategoryQuery("home")
-        BelsarioOmni.cmsManager?.executeQuery(playListQuery)
+        BelsarioOmni.cmsManager?.executeQuery<Any>(playListQuery)
     }
 
     private fun readJsonFromAssets(context: Context, fileName: String): JSONObject? {

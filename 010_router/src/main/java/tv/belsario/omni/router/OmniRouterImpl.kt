@@ -35,8 +35,9 @@ class OmniRouterImpl : OmniRouter {
     private val continuityRouterWrapper = ContinuityRouterWrapper(this)
 
     /**
-     * Route changes reach listeners only from here, never from to(). The container fragment's tag
-     * is the route path, which maps it back to its route.
+     * Back-stack changes reach listeners from here; to() without the back stack reports its own
+     * once committed. The container fragment's tag is the route path, which maps it back to its
+     * route.
      */
     private val onBackStackChangedListener = FragmentManager.OnBackStackChangedListener {
         currentFragment = fragmentManager?.findFragmentById(containerId)
@@ -96,6 +97,8 @@ class OmniRouterImpl : OmniRouter {
 
             if (addToBackStack) {
                 transaction.addToBackStack(BACK_STACK_NAME)
+            } else {
+                transaction.runOnCommit { notifyRouteChangeListeners(route) }
             }
 
             transaction.commit()
