@@ -68,4 +68,21 @@ class OmniRouterImplTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(container.id) is HomeFragment)
         assertEquals("/", router.getCurrentRoute()?.path)
     }
+
+    @Test
+    fun navigationOffTheBackStackReachesTheListenersOnceCommitted() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val container = FrameLayout(activity).apply { id = 4242 }
+        activity.setContentView(container)
+        val heard = mutableListOf<String>()
+        val router = OmniRouterImpl()
+        router.init(activity.supportFragmentManager, container.id, routes)
+        router.addOnRouteChangeListener { heard.add(it.path) }
+
+        router.to("/", addToBackStack = false)
+        assertTrue(heard.isEmpty())
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf("/"), heard)
+    }
 }
