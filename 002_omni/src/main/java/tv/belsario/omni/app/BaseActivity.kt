@@ -28,6 +28,7 @@ import tv.belsario.omni.cast.ContinuityManager
 import tv.belsario.omni.cast.applifecycle.AppReadyModel
 import tv.belsario.omni.cast.deeplink.player.VideoUtils
 import tv.belsario.omni.cms.CMSManager
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.databinding.ActivityMainBinding
 import tv.belsario.omni.environment.EnvironmentManager
 import tv.belsario.omni.player.PlayerManager
@@ -39,9 +40,11 @@ import tv.belsario.omni.ui.UIManager
 import tv.belsario.omni.ui.navbar.OmniNavBar
 import tv.belsario.omni.ui.pages.base.ActivityDelegate
 import tv.belsario.omni.ui.pages.base.OmniFragment
+import tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment
 import tv.belsario.omni.ui.pages.epg.OmniLiveTVWithEpgGuideFragment
 import tv.belsario.omni.ui.pages.player.OmniPlayerFragment
 import tv.belsario.omni.ui.util.AlertManager
+import tv.belsario.omni.ui.util.VideoUtils as CMSVideoUtils
 import tv.belsario.omni.utils.logging.Logger
 import tv.belsario.screen.ui.api.BelsarioContinuityUIManager
 
@@ -510,10 +513,46 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
         return object : ActivityDelegate {
             override fun navigateTo(path: String, addToBackStack: Boolean) {
                 router?.to(path, addToBackStack)
-                // Managers and the route config are injected into whichever fragment the router
-                // reports as current after `to`.
+                // Managers, the route config and this delegate are injected into whichever
+                // fragment the router reports as current after `to`.
                 injectManagersIntoFragment()
+                getCurrentFragment()?.activityDelegate = this
             }
+
+            // The screens' side: they navigate, show or hide the bar and report offline here
+            override fun navigateToPlayer(video: Video) {
+                this@BaseActivity.navigateToPlayer(CMSVideoUtils.convertCMSVideoToPlaybackInfo(video))
+            }
+
+            override fun navigateToDetails(video: Video) {
+                uiManager?.navigateTo("/details", true)
+                (getCurrentFragment() as? OmniVideoDetailsFragment)?.video = video
+            }
+
+            override fun navBack() {
+                uiManager?.navigateBack()
+            }
+
+            override fun updateNavBarVisibility(shouldShow: Boolean) {
+                if (shouldShow) showNavBar() else hideNavBar()
+            }
+
+            override fun onNetworkUnavailable() {
+                showNoInternetAlert()
+            }
+
+            override fun onBackPressed() {
+                this@BaseActivity.onBackPressed()
+            }
+
+            override val selectedNavItemId: Int
+                get() = navBar?.getSelectedView()?.id ?: View.NO_ID
+
+            override val alertContainer: FrameLayout
+                get() = this@BaseActivity.alertContainer
+
+            override val navigationHeight: Int
+                get() = getNavigationHeight()
 
             override fun navigateBack(): Boolean {
                 return router?.back() ?: false

@@ -1,0 +1,141 @@
+package tv.belsario.omni.app
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
+import tv.belsario.omni.R
+import tv.belsario.omni.TvHost
+import tv.belsario.omni.ui.MainActivity
+import tv.belsario.omni.ui.pages.heroCarousel.OmniHeroCarouselWithPlaylistFragment
+import tv.belsario.omni.ui.pages.heroVideo.OmniHeroVideoWithPlaylistFragment
+import tv.belsario.omni.ui.util.AlertManager
+import tv.belsario.screen.router.api.BelsarioContinuityRouter
+import tv.belsario.stubs.cms.CmsServer
+
+/**
+ * The app as a TV runs it: MainActivity on OmniApp and config.json, the CMS stand-in on the
+ * config's port, remote keys through the window.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = OmniApp::class, qualifiers = TvHost.TV)
+class MainActivityTest {
+
+    companion object {
+        private var cms: CmsServer? = null
+
+        @BeforeClass @JvmStatic
+        fun startCms() {
+            cms = CmsServer.start(8089)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopCms() {
+            cms?.stop()
+        }
+    }
+
+    @Before
+    fun noAlertLeftOver() = AlertManager.cleanup()
+
+    private fun launch(): MainActivity {
+        TvHost.nonTouch()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TvHost.focusWindow(activity)
+        assertTrue("splash ends", TvHost.settleUntil(15_000) { screen(activity) != null })
+        TvHost.settle(1_500)
+        return activity
+    }
+
+    private fun screen(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.main_screen_container)
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun focusedText(activity: MainActivity) = (TvHost.focused(activity) as? TextView)?.text?.toString()
+        ?: TvHost.focused(activity)?.let { texts(it).firstOrNull() }
+
+    @Test
+    fun startShowsTheNavBarAndTheHomeScreen() {
+        val activity = launch()
+
+        assertTrue(screen(activity) is OmniHeroCarouselWithPlaylistFragment)
+        val bar = activity.mainNavContainer
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertTrue(texts(bar).containsAll(listOf("Home", "Watch", "Live TV")))
+        assertEquals("Home", focusedText(activity))
+        assertTrue(TvHost.settleUntil(5_000) { texts(activity.mainScreenContainer).any { it.isNotBlank() } })
+    }
+
+    @Test
+    fun navBarReachesASecondScreenAndTheBarFollows() {
+        val activity = launch()
+
+        TvHost.press(activity, "right")
+        assertEquals("Watch", focusedText(activity))
+        TvHost.press(activity, "centre")
+        TvHost.settle(1_000)
+
+        assertTrue(screen(activity) is OmniHeroVideoWithPlaylistFragment)
+        assertEquals("/watch", BelsarioContinuityRouter.getInstance().currentRoute)
+    }
+
+    @Test
+    fun backOnTheBarAsksBeforeExitingAndCancelKeepsTheApp() {
+        val activity = launch()
+
+        TvHost.press(activity, "back")
+        assertEquals(AlertManager.AlertType.EXIT, AlertManager.currentAlertType)
+        TvHost.press(activity, "back")
+
+        assertFalse(AlertManager.isShowing())
+        assertFalse(activity.isFinishing)
+        assertEquals("Home", focusedText(activity))
+
+        TvHost.press(activity, "back")
+        assertEquals(AlertManager.AlertType.EXIT, AlertManager.currentAlertType)
+        TvHost.press(activity, "centre")
+
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun offlineStartShowsTheNoInternetAlertAndRestoreLoadsTheScreen() {
+        val connectivity = ApplicationProvider.getApplicationContext<Context>()
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED)
+        )
+        val activity = launch()
+
+        assertEquals(AlertManager.AlertType.NO_INTERNET, AlertManager.currentAlertType)
+        assertTrue(texts(activity.mainScreenContainer).none { it.isNotBlank() })
+
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        TvHost.settle(1_000)
+
+        assertNull(AlertManager.currentAlertType)
+        assertTrue(TvHost.settleUntil(5_000) { texts(activity.mainScreenContainer).any { it.isNotBlank() } })
+    }
+}
