@@ -1,7 +1,6 @@
 package tv.belsario.omni
 
 import android.content.Intent
-import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -13,7 +12,6 @@ import tv.belsario.omni.app.OmniApp
 import tv.belsario.omni.ui.MainActivity
 import tv.belsario.stubs.cms.CmsServer
 import java.io.File
-import java.net.URI
 
 /**
  * The start command (README "Start"): the CMS stand-in on the port of config.json's cms.api.baseUrl,
@@ -40,9 +38,7 @@ class Launcher {
 
         @BeforeClass @JvmStatic
         fun startCms() {
-            val config = JSONObject(File("src/main/assets/config.json").readText())
-            val port = URI(config.getJSONObject("cms").getJSONObject("api").getString("baseUrl")).port
-            cms = CmsServer.start(port)
+            cms = TvHost.startCms()
         }
 
         @AfterClass @JvmStatic

@@ -12,13 +12,16 @@ import android.view.ViewGroup
 import android.view.ViewRootImpl
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowViewRootImpl
 import java.io.File
+import java.net.URI
 import java.time.Duration
+import tv.belsario.stubs.cms.CmsServer
 
 /**
  * The device's part, for the start command and the tests: a TV (1920x1080, no touch) whose remote
@@ -36,6 +39,12 @@ object TvHost {
         "centre" to KeyEvent.KEYCODE_DPAD_CENTER, "center" to KeyEvent.KEYCODE_DPAD_CENTER,
         "back" to KeyEvent.KEYCODE_BACK
     )
+
+    /** The CMS stand-in on the port of config.json's cms.api.baseUrl, where the app looks for it. */
+    fun startCms(): CmsServer {
+        val config = JSONObject(File("src/main/assets/config.json").readText())
+        return CmsServer(URI(config.getJSONObject("cms").getJSONObject("api").getString("baseUrl")).port).start()
+    }
 
     /** A TV has no touch screen, so it is never in touch mode. */
     fun nonTouch() = InstrumentationRegistry.getInstrumentation().setInTouchMode(false)

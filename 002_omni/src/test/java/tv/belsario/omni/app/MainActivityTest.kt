@@ -42,7 +42,7 @@ class MainActivityTest {
 
         @BeforeClass @JvmStatic
         fun startCms() {
-            cms = CmsServer.start(8089)
+            cms = TvHost.startCms()
         }
 
         @AfterClass @JvmStatic
