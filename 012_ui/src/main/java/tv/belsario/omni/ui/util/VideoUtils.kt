@@ -28,9 +28,9 @@ class VideoUtils {
           videoUrl,
           contentId,
           contentTitle,
-          contentUrl = contentUrl,
-          thumbnailUrl = thumbnailUrl,
-          isLiveContent = isLiveContent
+          description = video.description,
+          posterUrl = thumbnailUrl,
+          isLive = isLiveContent
       )
     }
   }
