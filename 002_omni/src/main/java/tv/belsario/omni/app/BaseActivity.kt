@@ -161,7 +161,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
         initMainContent()
 
         // Hide splash UI
-        hideSplash()
+        hideSplashPlayerView()
     }
 
     // ===== Splash Screen Management =====
