@@ -16,10 +16,10 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
-import tv.belsario.omni.cms.CMSQuery
-import tv.belsario.omni.cms.CategoryQuery
+import tv.belsario.omni.cms.model.OmniCMSQuery
+import tv.belsario.omni.cms.model.CategoryQuery
 import tv.belsario.omni.cms.Playlist
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.designsystem.utils.dpToPx
 import tv.belsario.omni.player.base.PlaybackStateListener
 import tv.belsario.omni.player.model.PlayerPlaybackInfo
@@ -30,7 +30,7 @@ import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.components.OmniPlaylistsGridView
 import tv.belsario.omni.ui.databinding.FragmentHeroVideoWithPlaylistBinding
 import tv.belsario.omni.ui.pages.base.OmniFragment
-import tv.belsario.omni.ui.pages.heroCarousel.adapters.PlaylistRowAdapter
+import tv.belsario.omni.components.adapters.PlaylistRowAdapter
 import tv.belsario.omni.ui.pages.heroVideo.viewmodel.HeroVideoWithPlaylistViewModel
 import tv.belsario.omni.ui.util.AlertManager
 import tv.belsario.omni.ui.util.AppStateUtil
@@ -189,7 +189,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
            val categoryID = routeConfig?.params?.optString("cmsCategory")
            if (categoryID != null) {
                val playListQuery = CategoryQuery(categoryID)
-               viewModel.cmsManager?.unsubscribeQuery(playListQuery as CMSQuery)
+               viewModel.cmsManager?.unsubscribeQuery(playListQuery as OmniCMSQuery)
            }
         }
 
@@ -288,7 +288,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
             if (routeConfig?.path == "/") {
                 binding.hvwpPlaylistsGridView?.requestContentFocus()
                 managerHostDelegate?.uiManager?.isFirstTimeLaunch = false
-                managerHostDelegate?.uiManager?.setFocusTakenOverByScreen(true)
+                managerHostDelegate?.uiManager?.isFocusTakenOverByScreen = true
             }
         }
     }
@@ -330,10 +330,10 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
             Log.e(TAG, errorMessage)
             val activity = activityDelegate
             activity?.alertContainer?.let { container ->
-                AlertManager.show(container, AlertManager.AlertType.UNABLE_TO_FETCH_EPG) {
+                AlertManager.show(container, AlertManager.AlertType.UNABLE_TO_FETCH_EPG, onPositiveAction = {
                     loadScreenContent()
                     AlertManager.dismiss()
-                }
+                })
             }
         }
     }
@@ -379,7 +379,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
     private fun setupPlayerContainer() {
         playerManager?.setContainer(
             binding.hvwpPlayerViewContainer,
-            onContainerFailed = { container ->
+            onDisplayErrorView = { container ->
                 handlePlayerContainerError(container)
             }
         )
@@ -406,21 +406,19 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
     }
 
     /**
-     * The video title fills both program and channel title. Playback starts at 0.
+     * The video title fills both the title and the program title. Playback starts at 0.
      */
     private fun startVideo(video: Video) {
         val videoInfo = PlayerPlaybackInfo(
             guid = video.id,
-            videoUrl = video.videoUrl,
+            url = video.videoUrl,
             programTitle = video.title,
-            channelTitle = video.title,
-            channelImageUrl = null,
-            channelDescription = video.description,
-            programImageUrl = video.images.thumbnail.baseUrl,
-            programDescription = null,
+            title = video.title,
+            description = video.description,
+            posterUrl = video.images.thumbnail.baseUrl,
             isLive = video.isLive,
-            startTime = 0,
-            videoMetadata = video.metadata
+            startPositionMs = 0,
+            metadata = video.metadata
         )
         startVideo(videoInfo)
     }
@@ -582,15 +580,15 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
             AlertManager.showCustom(
                 container,
                 title =  title,
-                description = bodyText,
-                leftButtonText = context?.getString(R.string.close) ?: "",
-                rightButtonText = null,
-                leftAction = {
+                message = bodyText,
+                positiveText = context?.getString(R.string.close) ?: "",
+                negativeText = null,
+                onPositive = {
                     AlertManager.dismiss()
                     binding.hvwpPlaylistsGridView.requestContentFocus()
                     playerControlsTimer.start()
                 },
-                rightAction = null
+                onNegative = null
             )
         }
     }
@@ -658,11 +656,11 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
         AlertManager.show(
             container,
             AlertManager.AlertType.UNABLE_TO_PLAY,
-            leftAction = {
+            onPositiveAction = {
                 activityDelegate?.onBackPressed()
                 AlertManager.dismiss()
             },
-            rightAction = {
+            onNegativeAction = {
                 retryPlayingContent()
                 AlertManager.dismiss()
             }
