@@ -32,6 +32,7 @@ import tv.belsario.omni.databinding.ActivityMainBinding
 import tv.belsario.omni.environment.EnvironmentManager
 import tv.belsario.omni.player.PlayerManager
 import tv.belsario.omni.player.model.PlayerPlaybackInfo
+import tv.belsario.omni.router.ContinuityRouterWrapper
 import tv.belsario.omni.router.OmniRouter
 import tv.belsario.omni.router.OmniRouterImpl
 import tv.belsario.omni.router.config.OmniRoute
@@ -71,6 +72,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
     // Navigation
     private var router: OmniRouter? = null
     private var navBar: OmniNavBar? = null
+    private var continuityRouterWrapper: ContinuityRouterWrapper? = null
 
     // Splash screen management
     private var splashStartTime: Long = 0L
@@ -147,6 +149,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
 
         // Clean up continuity
         continuityManager?.getBelsarioAppLifecycleAdapter()?.clearAppReady()
+        continuityRouterWrapper?.cleanup()
     }
 
     /**
@@ -479,6 +482,9 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
         }
 
         router?.addOnRouteChangeListener(routeChangeListener)
+
+        // Routes the phone asks for go through UIManager, as the nav bar's do
+        continuityRouterWrapper = router?.let { ContinuityRouterWrapper(it) { path -> uiManager?.navigateTo(path, true) } }
 
         // Setup UIManager delegate
         uiManager?.setActivityDelegate(createActivityDelegate())

@@ -4,7 +4,11 @@ import tv.belsario.omni.router.config.OmniRoute
 import tv.belsario.omni.utils.logging.Logger
 import tv.belsario.screen.router.api.BelsarioContinuityRouter
 
-class ContinuityRouterWrapper(private val appRouter: OmniRouter) {
+/**
+ * navigateTo is the app's own navigation (the nav bar's path), so a route the phone asks for is
+ * set up like any other.
+ */
+class ContinuityRouterWrapper(private val appRouter: OmniRouter, private val navigateTo: (String) -> Unit) {
 
     companion object {
         private const val TAG = "OmniRouter"
@@ -19,7 +23,7 @@ class ContinuityRouterWrapper(private val appRouter: OmniRouter) {
     // Continuity service notifications to this class forwarded to app router
     private val routeChangeCallbackFromContinuity: (String) -> Unit = { route ->
         Logger.d(TAG, "Mobile requested route change to ${route}")
-        appRouter.to(route, true) // Navigate to the route
+        navigateTo(route) // Navigate to the route
     }
 
     /**

@@ -29,12 +29,6 @@ class OmniRouterImpl : OmniRouter {
     }
 
     /**
-     * This is built while this router is still being initialized, and the wrapper adds a listener
-     * right away, so onRouteChangeListeners must stay declared above this line.
-     */
-    private val continuityRouterWrapper = ContinuityRouterWrapper(this)
-
-    /**
      * Route changes reach listeners only from here, never from to(). The container fragment's tag
      * is the route path, which maps it back to its route.
      */
@@ -141,7 +135,6 @@ class OmniRouterImpl : OmniRouter {
         fragmentManager?.removeOnBackStackChangedListener(onBackStackChangedListener)
         fragmentManager = null // Clear the reference
         onRouteChangeListeners.clear()
-        continuityRouterWrapper.cleanup() // Clean up router listeners
         Log.d(TAG, "Router destroyed")
     }
 

@@ -1,5 +1,6 @@
 package tv.belsario.omni.ui
 
+import tv.belsario.omni.state.OmniStateManager
 import tv.belsario.omni.ui.config.UIConfig
 import tv.belsario.omni.ui.pages.base.ActivityDelegate
 import tv.belsario.omni.ui.pages.base.OmniFragment
@@ -17,6 +18,9 @@ class UIManagerImpl(override val uiConfig: UIConfig) : UIManager {
   }
 
   private var activityDelegate: ActivityDelegate? = null
+
+  // Syncs the UI state with the phone
+  val uiStateManager = OmniStateManager()
 
   override var currentRoutePath: String = ""
 
