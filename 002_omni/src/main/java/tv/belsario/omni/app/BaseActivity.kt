@@ -28,10 +28,12 @@ import tv.belsario.omni.cast.ContinuityManager
 import tv.belsario.omni.cast.applifecycle.AppReadyModel
 import tv.belsario.omni.cast.deeplink.player.VideoUtils
 import tv.belsario.omni.cms.CMSManager
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.databinding.ActivityMainBinding
 import tv.belsario.omni.environment.EnvironmentManager
 import tv.belsario.omni.player.PlayerManager
 import tv.belsario.omni.player.model.PlayerPlaybackInfo
+import tv.belsario.omni.router.ContinuityRouterWrapper
 import tv.belsario.omni.router.OmniRouter
 import tv.belsario.omni.router.OmniRouterImpl
 import tv.belsario.omni.router.config.OmniRoute
@@ -39,9 +41,11 @@ import tv.belsario.omni.ui.UIManager
 import tv.belsario.omni.ui.navbar.OmniNavBar
 import tv.belsario.omni.ui.pages.base.ActivityDelegate
 import tv.belsario.omni.ui.pages.base.OmniFragment
+import tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment
 import tv.belsario.omni.ui.pages.epg.OmniLiveTVWithEpgGuideFragment
 import tv.belsario.omni.ui.pages.player.OmniPlayerFragment
 import tv.belsario.omni.ui.util.AlertManager
+import tv.belsario.omni.ui.util.VideoUtils as CMSVideoUtils
 import tv.belsario.omni.utils.logging.Logger
 import tv.belsario.screen.ui.api.BelsarioContinuityUIManager
 
@@ -53,7 +57,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
 
     private lateinit var binding: ActivityMainBinding
 
-    private val cmsManager: CMSManager
+    private val cmsManager: CMSManager?
         get() = BelsarioOmni.cmsManager
 
     private val environmentManager: EnvironmentManager?
@@ -71,6 +75,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
     // Navigation
     private var router: OmniRouter? = null
     private var navBar: OmniNavBar? = null
+    private var continuityRouterWrapper: ContinuityRouterWrapper? = null
 
     // Splash screen management
     private var splashStartTime: Long = 0L
@@ -147,6 +152,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
 
         // Clean up continuity
         continuityManager?.getBelsarioAppLifecycleAdapter()?.clearAppReady()
+        continuityRouterWrapper?.cleanup()
     }
 
     /**
@@ -158,7 +164,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
         initMainContent()
 
         // Hide splash UI
-        hideSplash()
+        hideSplashPlayerView()
     }
 
     // ===== Splash Screen Management =====
@@ -175,7 +181,8 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
         Logger.d(TAG, "UIManager: ${uiManager}, uiConfig: ${uiManager?.uiConfig}, splash: ${uiManager?.uiConfig?.splash}, splashType: ${uiManager?.uiConfig?.splash?.type}")
         Logger.v(TAG, "Setting up splash screen, type: $type, duration: ${getSplashDuration()}ms")
 
-        // Any type other than "video" or "image" releases the system splash on its first poll.
+        // Any type other than "video" or "image" releases the system splash on its first poll and
+        // goes straight to main content.
         when (type) {
             "video" -> {
                 setupVideoSplash(splashScreen)
@@ -184,8 +191,9 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
                 setupImageSplash(splashScreen)
             }
             else -> {
-                // No animation, complete immediately
+                // No animation, complete immediately (posted: the binding is inflated after this)
                 isSplashContentReady = true
+                Handler(Looper.getMainLooper()).post { onSplashComplete() }
             }
         }
     }
@@ -480,18 +488,21 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
 
         router?.addOnRouteChangeListener(routeChangeListener)
 
+        // Routes the phone asks for go through UIManager, as the nav bar's do
+        continuityRouterWrapper = router?.let { ContinuityRouterWrapper(it) { path -> uiManager?.navigateTo(path, true) } }
+
         // Setup UIManager delegate
         uiManager?.setActivityDelegate(createActivityDelegate())
     }
 
     private val routeChangeListener: (OmniRoute) -> Unit = { route ->
         val showNavBar = route.showMainNav
-        Logger.d(TAG, "Route changed to ${route.path}, nav bar: $showNavBar, isFocusTakenOverByScreen: ${uiManager?.isFocusTakenOverByScreen()}")
+        Logger.d(TAG, "Route changed to ${route.path}, nav bar: $showNavBar, isFocusTakenOverByScreen: ${uiManager?.isFocusTakenOverByScreen}")
         if (showNavBar) {
             showNavBar()
             // A missing UIManager counts as focus taken over, so the nav bar does not grab focus
             // in that case.
-            val focusTakenOverByScreen = uiManager?.isFocusTakenOverByScreen() ?: true
+            val focusTakenOverByScreen = uiManager?.isFocusTakenOverByScreen ?: true
             if (!focusTakenOverByScreen) {
                 // set focus on the nav bar for routes with nav bar (except when Screen is showing, which takes the focus)
                 requestMenuFocus()
@@ -501,17 +512,53 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
         } else {
             hideNavBar()
         }
-        uiManager?.setCurrentRoutePath(route.path)
+        uiManager?.currentRoutePath = route.path
     }
 
     private fun createActivityDelegate(): ActivityDelegate {
         return object : ActivityDelegate {
             override fun navigateTo(path: String, addToBackStack: Boolean) {
                 router?.to(path, addToBackStack)
-                // Managers and the route config are injected into whichever fragment the router
-                // reports as current after `to`.
+                // Managers, the route config and this delegate are injected into whichever
+                // fragment the router reports as current after `to`.
                 injectManagersIntoFragment()
+                getCurrentFragment()?.activityDelegate = this
             }
+
+            // The screens' side: they navigate, show or hide the bar and report offline here
+            override fun navigateToPlayer(video: Video) {
+                this@BaseActivity.navigateToPlayer(CMSVideoUtils.convertCMSVideoToPlaybackInfo(video))
+            }
+
+            override fun navigateToDetails(video: Video) {
+                uiManager?.navigateTo("/details", true)
+                (getCurrentFragment() as? OmniVideoDetailsFragment)?.video = video
+            }
+
+            override fun navBack() {
+                uiManager?.navigateBack()
+            }
+
+            override fun updateNavBarVisibility(shouldShow: Boolean) {
+                if (shouldShow) showNavBar() else hideNavBar()
+            }
+
+            override fun onNetworkUnavailable() {
+                showNoInternetAlert()
+            }
+
+            override fun onBackPressed() {
+                this@BaseActivity.onBackPressed()
+            }
+
+            override val selectedNavItemId: Int
+                get() = navBar?.getSelectedView()?.id ?: View.NO_ID
+
+            override val alertContainer: FrameLayout
+                get() = this@BaseActivity.alertContainer
+
+            override val navigationHeight: Int
+                get() = getNavigationHeight()
 
             override fun navigateBack(): Boolean {
                 return router?.back() ?: false
@@ -552,7 +599,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
             // Set route config for current route (may have showScreen overlay configured)
             val appConfig = uiManager?.uiConfig
             val route: OmniRoute? = uiManager?.let { um ->
-                appConfig?.getRouteByPath(um.getCurrentRoutePath() ?: "")
+                appConfig?.getRouteByPath(um.currentRoutePath)
             }
             fragment.setRouteConfig(routeConfig = route)
         }
@@ -593,12 +640,12 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
             Logger.v(TAG, "Current fragment is PlayerFragment, updating arguments")
             currentFragment.updateArguments(playbackInfo)
         } else {
-            // Navigation waits 200 ms. The playback info is then set on whatever fragment the
-            // router reports as current afterwards.
+            // Navigation waits 200 ms. The playback info is then set on the new player fragment,
+            // if "/player" made one.
             Handler(Looper.getMainLooper()).postDelayed({
                 // Navigate using the route path
                 uiManager?.navigateTo("/player", true)
-                (getCurrentFragment() as OmniPlayerFragment?)?.setPlaybackInfo(playbackInfo)  // Set playback info on the new player fragment
+                (getCurrentFragment() as? OmniPlayerFragment)?.playbackInfo = playbackInfo  // Set playback info on the new player fragment
             }, 200)
         }
     }
