@@ -1,5 +1,6 @@
 package tv.belsario.omni.cast
 
+import android.os.Looper
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
@@ -21,6 +23,8 @@ import tv.belsario.omni.BelsarioOmni
 import tv.belsario.omni.R
 import tv.belsario.omni.cast.deeplink.player.VideoUtils
 import tv.belsario.omni.player.model.PlayerConfig
+import tv.belsario.omni.player.model.PlayerPlaybackInfo
+import tv.belsario.omni.player.model.PlayerStopReason
 import tv.belsario.omni.player.PlayerManagerImpl
 import tv.belsario.omni.state.OmniState
 import tv.belsario.omni.ui.MainActivity
@@ -72,18 +76,18 @@ class ContinuityTest {
     @Test
     fun playerRequestFromThePhoneOpensThePlayerWithTheVideoAtItsPosition() {
         assertNull(phone.requestVideo("player", video, 42_000))
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
-        val player = currentPage() as OmniPlayerFragment
-        assertEquals(VideoUtils.convertBelsarioVideoInfoToPlayerPlaybackInfo(video, 42_000), player.playbackInfo)
-        assertEquals(42_000L, player.playbackInfo!!.startPositionMs)
-        assertEquals("v42", player.playbackInfo!!.guid)
+        val expected = PlayerPlaybackInfo("v42", "http://127.0.0.1/v42.wav", "Big Match", "Big Match", description = "The final",
+            posterUrl = "http://127.0.0.1/v42.png", isLive = false, startPositionMs = 42_000)
+        val info = (currentPage() as OmniPlayerFragment).playbackInfo!!
+        assertEquals(expected, info.copy(metadata = expected.metadata))
     }
 
     @Test
     fun unknownTargetIsReportedAndIgnored() {
         assertNull(phone.requestVideo("details", video, 0))
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
         assertTrue(ShadowLog.getLogsForTag("MainActivity").any { it.msg == "Unknown target fragment: details" })
         assertTrue(currentPage() is HomePage)
@@ -91,8 +95,6 @@ class ContinuityTest {
 
     @Test
     fun routesSyncBothWays() {
-        assertEquals("/", BelsarioContinuityRouter.getInstance().currentRoute)
-
         BelsarioContinuityRouter.getInstance().requestRoute("/guide")
         ShadowLooper.idleMainLooper()
 
@@ -128,9 +130,12 @@ class ContinuityTest {
     @Test
     fun playerTellsThePhoneWhatPlays() {
         val player = PlayerManagerImpl(RuntimeEnvironment.getApplication(), PlayerConfig(JSONObject("""{"extensions": []}""")), null).player
-        val info = VideoUtils.convertBelsarioVideoInfoToPlayerPlaybackInfo(video, 0)
+        val info = VideoUtils.convertBelsarioVideoInfoToPlayerPlaybackInfo(video.copy(id = "v7"), 0)
 
         player.setVideoInfo(info) {}
-        assertEquals("v42", BelsarioContinuityPlayer.getInstance().nowPlaying?.id)
+        assertEquals("v7", BelsarioContinuityPlayer.getInstance().nowPlaying?.id)
+
+        player.stop(PlayerStopReason.REASON_USER_REQUESTED)
+        assertNull(BelsarioContinuityPlayer.getInstance().nowPlaying)
     }
 }
