@@ -93,10 +93,10 @@ object TvHost {
         val out = StringBuilder()
         fun walk(view: View, depth: Int) {
             if (view.visibility != View.VISIBLE) return
-            val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+            val id = entryName(view)
             val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
             val marks = listOfNotNull("focused".takeIf { view.isFocused }, "selected".takeIf { view.isSelected })
-            val shown = id != null || text != null || marks.isNotEmpty()
+            val shown = id != null || text != null || marks.isNotEmpty() || view.isFocusable
             if (shown) {
                 out.append("  ".repeat(depth)).append(view.javaClass.simpleName)
                 id?.let { out.append(" #").append(it) }
@@ -110,10 +110,14 @@ object TvHost {
         val focused = focused(activity)
         out.append("focused: ").append(focused?.let { v ->
             v.javaClass.simpleName + ((v as? TextView)?.text?.let { " \"$it\"" } ?: "") +
-                (if (v.id > 0) runCatching { " #" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else "")
+                (entryName(v)?.let { " #$it" } ?: "")
         } ?: "none")
         return out.toString()
     }
+
+    /** The id's name where it is a resource id (not one of View.generateViewId's). */
+    private fun entryName(view: View): String? =
+        if (view.id != View.NO_ID && view.id ushr 24 != 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
 
     /** The window as a PNG, where Robolectric's native graphics run; false where they don't. */
     fun screenshot(activity: Activity, file: File): Boolean {
