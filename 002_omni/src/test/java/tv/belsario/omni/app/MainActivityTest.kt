@@ -75,44 +75,50 @@ class MainActivityTest {
         ?: TvHost.focused(activity)?.let { texts(it).firstOrNull() }
 
     @Test
-    fun startShowsTheNavBarAndTheHomeScreen() {
+    fun startShowsTheNavBarAndTheHomeScreenWithTheStandInsHeroAndPlaylists() {
         val activity = launch()
 
         assertTrue(screen(activity) is OmniHeroCarouselWithPlaylistFragment)
-        val bar = activity.mainNavContainer
-        assertEquals(View.VISIBLE, bar.visibility)
-        assertTrue(texts(bar).containsAll(listOf("Home", "Watch", "Live TV")))
-        assertEquals("Home", focusedText(activity))
-        assertTrue(TvHost.settleUntil(5_000) { texts(activity.mainScreenContainer).any { it.isNotBlank() } })
+        assertEquals(View.VISIBLE, activity.mainNavContainer.visibility)
+        assertTrue(texts(activity.mainNavContainer).containsAll(listOf("Home", "Watch", "Live TV")))
+        assertTrue(TvHost.settleUntil(5_000) { texts(activity.mainScreenContainer).containsAll(listOf("Abyss Road", "Movies", "Series")) })
     }
 
     @Test
-    fun navBarReachesASecondScreenAndTheBarFollows() {
+    fun dpadMovesBetweenBarAndScreenAndTheBarOpensASecondScreen() {
         val activity = launch()
 
+        TvHost.press(activity, "up")
+        assertEquals("Home", focusedText(activity))
+        TvHost.press(activity, "down")
+        assertTrue(activity.mainScreenContainer.hasFocus())
+        TvHost.press(activity, "up")
         TvHost.press(activity, "right")
         assertEquals("Watch", focusedText(activity))
         TvHost.press(activity, "centre")
-        TvHost.settle(1_000)
 
         assertTrue(screen(activity) is OmniHeroVideoWithPlaylistFragment)
+        // the phone hears of a route the bar opens, though it is not on the back stack
         assertEquals("/watch", BelsarioContinuityRouter.getInstance().currentRoute)
     }
 
     @Test
-    fun backOnTheBarAsksBeforeExitingAndCancelKeepsTheApp() {
+    fun backOnTheBarAsksBeforeExitingCancelKeepsTheAppExitFinishesIt() {
         val activity = launch()
+        TvHost.press(activity, "up")
 
         TvHost.press(activity, "back")
         assertEquals(AlertManager.AlertType.EXIT, AlertManager.currentAlertType)
-        TvHost.press(activity, "back")
+        assertEquals("Cancel", focusedText(activity))
+        TvHost.press(activity, "centre")
 
         assertFalse(AlertManager.isShowing())
         assertFalse(activity.isFinishing)
         assertEquals("Home", focusedText(activity))
 
         TvHost.press(activity, "back")
-        assertEquals(AlertManager.AlertType.EXIT, AlertManager.currentAlertType)
+        TvHost.press(activity, "left")
+        assertEquals("Exit", focusedText(activity))
         TvHost.press(activity, "centre")
 
         assertTrue(activity.isFinishing)
@@ -135,6 +141,6 @@ class MainActivityTest {
         TvHost.settle(1_000)
 
         assertNull(AlertManager.currentAlertType)
-        assertTrue(TvHost.settleUntil(5_000) { texts(activity.mainScreenContainer).any { it.isNotBlank() } })
+        assertTrue(TvHost.settleUntil(5_000) { texts(activity.mainScreenContainer).contains("Abyss Road") })
     }
 }
