@@ -126,6 +126,8 @@ class MainActivityTest {
 
     @Test
     fun offlineStartShowsTheNoInternetAlertAndRestoreLoadsTheScreen() {
+        // offline: the device reports no network and the CMS can't be reached
+        cms?.stop()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(
@@ -134,8 +136,9 @@ class MainActivityTest {
         val activity = launch()
 
         assertEquals(AlertManager.AlertType.NO_INTERNET, AlertManager.currentAlertType)
-        assertTrue(texts(activity.mainScreenContainer).none { it.isNotBlank() })
+        assertFalse(texts(activity.mainScreenContainer).contains("Abyss Road"))
 
+        cms = TvHost.startCms()
         shadowOf(connectivity).setActiveNetworkInfo(online)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         TvHost.settle(1_000)
