@@ -59,7 +59,7 @@ class Launcher {
         TvHost.nonTouch()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        TvHost.focusWindow(activity)
+        TvHost.showWindow(activity)
         TvHost.settleUntil(15_000) { TvHost.focused(activity) != null }
         TvHost.settle(2_000)
         fun report(step: String) {

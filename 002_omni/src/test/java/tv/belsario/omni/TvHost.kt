@@ -49,9 +49,14 @@ object TvHost {
     /** A TV has no touch screen, so it is never in touch mode. */
     fun nonTouch() = InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
 
-    /** The window manager gives the launched activity's window the input focus. */
-    fun focusWindow(activity: Activity) {
-        Shadow.extract<ShadowViewRootImpl>(activity.window.decorView.parent).callWindowFocusChanged(true)
+    /**
+     * The window manager shows the launched activity's window and gives it the input focus (so
+     * its view root keeps drawing frames, as the splash screen's keep-on-screen check needs).
+     */
+    fun showWindow(activity: Activity) {
+        val root = activity.window.decorView.parent as ViewRootImpl
+        root.dispatchAppVisibility(true)
+        Shadow.extract<ShadowViewRootImpl>(root).callWindowFocusChanged(true)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -57,7 +57,7 @@ class MainActivityTest {
     private fun launch(): MainActivity {
         TvHost.nonTouch()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TvHost.focusWindow(activity)
+        TvHost.showWindow(activity)
         assertTrue("splash ends", TvHost.settleUntil(15_000) { screen(activity) != null })
         TvHost.settle(1_500)
         return activity
