@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import tv.belsario.omni.cms.CategoryQuery
+import tv.belsario.omni.cms.model.CategoryQuery
 import tv.belsario.omni.epg.entity.ProgramGuideChannel
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.databinding.FragmentEpgHomeBinding
@@ -65,6 +65,13 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // An EpgFragment the FragmentManager restored (configuration change, process death) has
+        // none of what newInstance hands it: it is dropped, and showEPGFragment makes a new one.
+        getEpgFragment()?.let { childFragmentManager.beginTransaction().remove(it).commitNow() }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -78,7 +85,7 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Logger.d(TAG, "onViewCreated")
-        epgViewModel.setCmsManager(managerHostDelegate?.cmsManager)
+        epgViewModel.cmsManager = managerHostDelegate?.cmsManager
 
         // Waits 5000 ms, then requests the smart prompt only if the fragment is still attached to
         // an activity and the app is in the foreground.
@@ -107,7 +114,6 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
     override fun onResume() {
         super.onResume()
         Logger.d(TAG, "onResume")
-        getEpgFragment()?.onResume()
     }
 
     override fun onPause() {
@@ -173,7 +179,7 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
                 playerManager = it,
                 activityDelegate,
                 managerHostDelegate,
-                selectedNavItemId = activityDelegate?.getSelectedNavItemId()
+                selectedNavItemId = activityDelegate?.selectedNavItemId
             )
 
             // Use the utility method to handle fragment replacement
@@ -192,7 +198,7 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
 
     override fun canShowSmartPrompt(): Boolean {
         // A missing EpgFragment compares as null, which is not false, so no prompt is shown.
-        return getEpgFragment()?.isInFullScreen == false
+        return getEpgFragment()?.isInFullScreen() == false
     }
 
     private fun setupObservers() {
@@ -234,7 +240,7 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
         AlertManager.show(
             binding.epgHomeAlertContainer,
             AlertManager.AlertType.UNABLE_TO_FETCH_EPG,
-            onOkClick = {
+            onPositiveAction = {
                 loadScreenContent()
                 AlertManager.dismiss()
             }
