@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 import tv.belsario.omni.BelsarioOmni
 import tv.belsario.omni.R
 import tv.belsario.omni.cast.deeplink.player.VideoUtils
@@ -72,7 +72,7 @@ class ContinuityTest {
     @Test
     fun playerRequestFromThePhoneOpensThePlayerWithTheVideoAtItsPosition() {
         assertNull(phone.requestVideo("player", video, 42_000))
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200))
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
 
         val player = currentPage() as OmniPlayerFragment
         assertEquals(VideoUtils.convertBelsarioVideoInfoToPlayerPlaybackInfo(video, 42_000), player.playbackInfo)
@@ -83,7 +83,7 @@ class ContinuityTest {
     @Test
     fun unknownTargetIsReportedAndIgnored() {
         assertNull(phone.requestVideo("details", video, 0))
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200))
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
 
         assertTrue(ShadowLog.getLogsForTag("MainActivity").any { it.msg == "Unknown target fragment: details" })
         assertTrue(currentPage() is HomePage)
