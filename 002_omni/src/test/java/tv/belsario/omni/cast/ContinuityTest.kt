@@ -75,7 +75,8 @@ class ContinuityTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
 
         val player = currentPage() as OmniPlayerFragment
-        assertEquals(VideoUtils.convertBelsarioVideoInfoToPlayerPlaybackInfo(video, 42_000), player.playbackInfo)
+        // (PlayerPlaybackInfo's metadata JSONObject compares by reference, so the fields are compared)
+        assertEquals(VideoUtils.convertBelsarioVideoInfoToPlayerPlaybackInfo(video, 42_000).toString(), player.playbackInfo.toString())
         assertEquals(42_000L, player.playbackInfo!!.startPositionMs)
         assertEquals("v42", player.playbackInfo!!.guid)
     }
