@@ -1,8 +1,7 @@
 package tv.belsario.omni
 
 import android.content.Intent
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -11,7 +10,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import tv.belsario.omni.app.OmniApp
 import tv.belsario.omni.ui.MainActivity
-import tv.belsario.stubs.cms.CmsServer
 import java.io.File
 import java.io.PrintStream
 
@@ -37,17 +35,8 @@ class Launcher {
     }
 
     companion object {
-        private var cms: CmsServer? = null
-
-        @BeforeClass @JvmStatic
-        fun startCms() {
-            cms = TvHost.startCms()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopCms() {
-            cms?.stop()
-        }
+        @ClassRule @JvmField
+        val cms = TvHost.Cms()
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.ViewRootImpl
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import org.json.JSONObject
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
@@ -41,9 +42,22 @@ object TvHost {
     )
 
     /** The CMS stand-in on the port of config.json's cms.api.baseUrl, where the app looks for it. */
-    fun startCms(): CmsServer {
-        val config = JSONObject(File("src/main/assets/config.json").readText())
-        return CmsServer(URI(config.getJSONObject("cms").getJSONObject("api").getString("baseUrl")).port).start()
+    class Cms : ExternalResource() {
+        private var server: CmsServer? = null
+
+        fun start() {
+            val config = JSONObject(File("src/main/assets/config.json").readText())
+            server = CmsServer(URI(config.getJSONObject("cms").getJSONObject("api").getString("baseUrl")).port).start()
+        }
+
+        fun stop() {
+            server?.stop()
+            server = null
+        }
+
+        override fun before() = start()
+
+        override fun after() = stop()
     }
 
     /** A TV has no touch screen, so it is never in touch mode. */

@@ -5,13 +5,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import android.widget.TextView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +26,6 @@ import tv.belsario.omni.ui.pages.heroCarousel.OmniHeroCarouselWithPlaylistFragme
 import tv.belsario.omni.ui.pages.heroVideo.OmniHeroVideoWithPlaylistFragment
 import tv.belsario.omni.ui.util.AlertManager
 import tv.belsario.screen.router.api.BelsarioContinuityRouter
-import tv.belsario.stubs.cms.CmsServer
 
 /**
  * The app as a TV runs it: MainActivity on OmniApp and config.json, the CMS stand-in on the
@@ -38,17 +36,8 @@ import tv.belsario.stubs.cms.CmsServer
 class MainActivityTest {
 
     companion object {
-        private var cms: CmsServer? = null
-
-        @BeforeClass @JvmStatic
-        fun startCms() {
-            cms = TvHost.startCms()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopCms() {
-            cms?.stop()
-        }
+        @ClassRule @JvmField
+        val cms = TvHost.Cms()
     }
 
     @Before
@@ -127,7 +116,7 @@ class MainActivityTest {
     @Test
     fun offlineStartShowsTheNoInternetAlertAndRestoreLoadsTheScreen() {
         // offline: the device reports no network and the CMS can't be reached
-        cms?.stop()
+        cms.stop()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(
@@ -138,7 +127,7 @@ class MainActivityTest {
         assertEquals(AlertManager.AlertType.NO_INTERNET, AlertManager.currentAlertType)
         assertFalse(texts(activity.mainScreenContainer).contains("Abyss Road"))
 
-        cms = TvHost.startCms()
+        cms.start()
         shadowOf(connectivity).setActiveNetworkInfo(online)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         TvHost.settle(1_000)
