@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.viewModels
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.designsystem.utils.GenericEdgeDetectionAdapter
 import tv.belsario.omni.designsystem.views.ButtonSelectorView
 import tv.belsario.omni.ui.components.OmniVideoFullDetailsView
@@ -74,7 +74,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Log.d(TAG, "onViewCreated")
-        activityDelegate?.updateNavBarVisibility(visible = false)
+        activityDelegate?.updateNavBarVisibility(shouldShow = false)
         setUpRecyclerView()
         setupViewModel()
         loadScreenContent()
@@ -93,7 +93,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
 
     override fun onDestroy() {
         Log.d(TAG, "onDestroy")
-        activityDelegate?.updateNavBarVisibility(visible = true)
+        activityDelegate?.updateNavBarVisibility(shouldShow = true)
         super.onDestroy()
     }
 
@@ -191,7 +191,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
         // Observers are registered before the CMS manager is handed over, so emissions caused by
         // that call are not missed.
         addObservers()
-        viewModel.setCmsManager(managerHostDelegate?.cmsManager)
+        viewModel.cmsManager = managerHostDelegate?.cmsManager
     }
 
     private fun addObservers() {
@@ -241,7 +241,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
                 )
             }
         }
-        viewModel.isLoading().observe(viewLifecycleOwner) { isLoading ->
+        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             binding.videoDetailsPlaceHolder.root.visibility = if (isLoading) View.VISIBLE else View.GONE
         }
     }
@@ -361,7 +361,7 @@ class OmniVideoDetailsFragment : OmniFragment() {
             // A saved season wins over the default first season. The season must be restored
             // before focus, since focus may target a season button or an episode row.
             val selected = restoreSelectedSeasonState()
-            if (!selected) {
+            if (!selected && video.seriesMetadata.seasons.isNotEmpty()) {
                 selectSeason(0)
             }
         }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import tv.belsario.omni.cms.Video
+import tv.belsario.omni.cms.model.Video
 import tv.belsario.omni.designsystem.utils.dpToPx
 import tv.belsario.omni.ui.components.OmniHeroCarouselView
 import tv.belsario.omni.ui.components.OmniPlaylistsGridView
@@ -75,7 +75,7 @@ class OmniHeroCarouselWithPlaylistFragment : OmniFragment() {
 
     private fun setupViewModel() {
         // Set the CMS manager from the host
-        viewModel.setCmsManager(managerHostDelegate?.cmsManager)
+        viewModel.cmsManager = managerHostDelegate?.cmsManager
     }
     
     override fun onStart() {
@@ -167,7 +167,7 @@ class OmniHeroCarouselWithPlaylistFragment : OmniFragment() {
 
         // Default action is to take over focus if this is first time
         val uiManager = managerHostDelegate?.uiManager
-        val isFirstTimeLaunch = uiManager?.isFirstTimeLaunch() ?: false
+        val isFirstTimeLaunch = uiManager?.isFirstTimeLaunch ?: false
         Logger.d(TAG, "contentLoaded: isFirstTimeLaunch=$isFirstTimeLaunch, routePath=${routeConfig?.path}")
 
         // This runs on every non-null hero emission, but the takeover happens at most once. The
@@ -179,8 +179,8 @@ class OmniHeroCarouselWithPlaylistFragment : OmniFragment() {
                 binding.heroCarousel.requestHeroFocus()
 
                 // No longer first time launch - mark that focus has been taken over
-                uiManager?.setFirstTimeLaunch(false)
-                uiManager?.setFocusTakenOverByScreen(true)
+                uiManager?.isFirstTimeLaunch = false
+                uiManager?.isFocusTakenOverByScreen = true
             }
         }
     }

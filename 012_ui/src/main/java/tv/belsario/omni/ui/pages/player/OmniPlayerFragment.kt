@@ -28,7 +28,7 @@ class OmniPlayerFragment : OmniFragment() {
   override fun loadScreenContent() {
     // Check for network connectivity
     val isConnected =
-        getManagerHostDelegate()?.getEnvironmentManager()?.isConnectedToInternet() ?: false
+        managerHostDelegate?.environmentManager?.isConnectedToInternet() ?: false
     if (isConnected) {
       // A missing host delegate or environment manager counts as offline.
       setVideo()
@@ -52,8 +52,8 @@ class OmniPlayerFragment : OmniFragment() {
     super.onViewCreated(view, savedInstanceState)
     Log.v(TAG, "onViewCreated()")
     // Until this runs, playerManager is null and the player calls in updateArguments do nothing.
-    playerManager = getManagerHostDelegate()?.getPlayerManager()
-    updateNavBar(shouldShow = false)
+    playerManager = managerHostDelegate?.playerManager
+    updateNavBar(isVisible = false)
   }
 
   private fun checkArguments() {
@@ -62,7 +62,7 @@ class OmniPlayerFragment : OmniFragment() {
 
   private fun setVideo() {
     // This is also true when playbackInfo itself is null, so a missing argument leads back too.
-    if ((playbackInfo?.getGuid() == null && playbackInfo?.getUrl() == null)) {
+    if ((playbackInfo?.guid == null && playbackInfo?.url == null)) {
       Log.v(TAG, "Video GUID and url are empty")
       navBack()
       return
@@ -73,7 +73,7 @@ class OmniPlayerFragment : OmniFragment() {
 
   private fun startLoadingVideo(playerPlaybackInfo: PlayerPlaybackInfo) {
     playerManager?.enterActiveMode()
-    playerManager?.loadVideo(playbackInfo = playerPlaybackInfo)
+    playerManager?.loadVideo(videoInfo = playerPlaybackInfo)
   }
 
   fun updateArguments(info: PlayerPlaybackInfo) {
@@ -83,13 +83,13 @@ class OmniPlayerFragment : OmniFragment() {
 
   override fun handleBackKeyEvent(): Boolean {
     // Back key should hide the player controls if they are visible, otherwise navigate back
-    val areControlsVisible = playerManager?.getPlayer()?.areControlsVisible() ?: false
+    val areControlsVisible = playerManager?.player?.areControlsVisible() ?: false
     Log.v(
         TAG,
         "handleBackKeyEvent: areControlsVisible = $areControlsVisible",
     )
     if (areControlsVisible) {
-      playerManager?.getPlayer()?.hideControls()
+      playerManager?.player?.hideControls()
     } else {
       navBack()
     }
@@ -114,8 +114,8 @@ class OmniPlayerFragment : OmniFragment() {
             }
             // Reset first so a second ENDED for the same playback does not navigate back twice.
             playbackStarted = false
-            getActivityDelegate()?.navBack()
-            getActivityDelegate()?.updateNavBarVisibility(shouldShow = true)
+            activityDelegate?.navBack()
+            activityDelegate?.updateNavBarVisibility(shouldShow = true)
           } else if (state == PlayerState.STATE_INITIAL_READY) {
             Log.v(TAG, "Player is ready")
             playbackStarted = true
@@ -132,7 +132,7 @@ class OmniPlayerFragment : OmniFragment() {
     Log.v(TAG, "onStart()")
     keepScreenOn(true)
     playerManager
-        ?.getPlayer()
+        ?.player
         ?.setStopHandler { stopReason: PlayerStopReason ->
           Log.v(TAG, "Stop handler invoked - stopping player and releasing resources")
           handleStop()
@@ -141,7 +141,7 @@ class OmniPlayerFragment : OmniFragment() {
       ->
       // Show the error alert only while connected to the internet.
       val isConnected =
-          getManagerHostDelegate()?.getEnvironmentManager()?.isConnectedToInternet() ?: false
+          managerHostDelegate?.environmentManager?.isConnectedToInternet() ?: false
       // Offline, no alert is shown here.
       if (!isConnected) return@setContainer
       // Raised so the alert is drawn above the player view.
@@ -176,7 +176,7 @@ class OmniPlayerFragment : OmniFragment() {
     super.onPause()
     Log.v(TAG, "onPause()")
     // Only pauses here; resources are freed in onStop.
-    playerManager?.getPlayer()?.pause()
+    playerManager?.player?.pause()
   }
 
   override fun onStop() {
@@ -184,7 +184,7 @@ class OmniPlayerFragment : OmniFragment() {
     Log.v(TAG, "onStop()")
     keepScreenOn(false)
     // Remove stop handler as the fragment is being stopped
-    playerManager?.getPlayer()?.setStopHandler(null)
+    playerManager?.player?.setStopHandler(null)
     release()
   }
 
@@ -193,11 +193,11 @@ class OmniPlayerFragment : OmniFragment() {
     Log.v(TAG, "handleStop()")
     // The handler is cleared before stop() so that, if stopping fires it, handleStop is not
     // entered again.
-    playerManager?.getPlayer()?.setStopHandler(null)
-    playerManager?.getPlayer()?.stop(stopReason = PlayerStopReason.REASON_INTERRUPTED)
+    playerManager?.player?.setStopHandler(null)
+    playerManager?.player?.stop(reason = PlayerStopReason.REASON_INTERRUPTED)
     release()
-    getActivityDelegate()?.navBack()
-    getActivityDelegate()?.updateNavBarVisibility(shouldShow = true)
+    activityDelegate?.navBack()
+    activityDelegate?.updateNavBarVisibility(shouldShow = true)
   }
 
   companion object {
