@@ -20,8 +20,9 @@ import tv.belsario.omni.epg.util.FixedLocalDateTime
 /**
  * The program guide: a player area over a grid of channel rows, whose program cells are placed by
  * time in a two-hour window of the selected day. The D-pad moves between programs (left, right;
- * the window follows) and channels (up, down, to the program airing at the same time); the
- * programs airing now are marked. Subclasses get the clicks and the program changes.
+ * the window follows) and channels (up, down: to the program at the same time, the one airing
+ * now from one airing now); the programs airing now are marked. Subclasses get the clicks and the
+ * program changes.
  */
 abstract class ProgramGuideFragment<T> : Fragment() {
 
@@ -142,16 +143,11 @@ abstract class ProgramGuideFragment<T> : Fragment() {
             setSpan(selectedDate)
         }
         programGuideManager.setData(newChannels, newChannelEntries, programGuideManager.spanFromMillis, programGuideManager.spanToMillis)
-        // The focus stays on the same row and time: now, if the focused cell covers it
+        // The focus stays on the same row and time
         val focused = programGuideGrid?.findFocus()
         @Suppress("UNCHECKED_CAST")
         val focusedCell = focused?.tag as? Cell<T>
-        if (focused != null && focusedCell != null) {
-            val now = System.currentTimeMillis()
-            bindRows(rowIndexOf(focused), if (now >= focusedCell.fromMillis && now < focusedCell.toMillis) now else visibleMiddleOf(focusedCell))
-        } else {
-            bindRows()
-        }
+        if (focused != null && focusedCell != null) bindRows(rowIndexOf(focused), focusTimeOf(focusedCell)) else bindRows()
         checkNewProgram(notify = false)
     }
 
@@ -218,10 +214,16 @@ abstract class ProgramGuideFragment<T> : Fragment() {
             View.FOCUS_UP, View.FOCUS_DOWN -> {
                 val targetRow = rowIndex + if (direction == View.FOCUS_DOWN) 1 else -1
                 if (targetRow !in 0 until programGuideManager.channelCount) return null
-                cellViewAt(targetRow, visibleMiddleOf(cell))
+                cellViewAt(targetRow, focusTimeOf(cell))
             }
             else -> null
         }
+    }
+
+    /** The time a cell stands for when the focus leaves it: now if it airs now, else its visible middle. */
+    private fun focusTimeOf(cell: Cell<T>): Long {
+        val now = System.currentTimeMillis()
+        return if (now >= cell.fromMillis && now < cell.toMillis) now else visibleMiddleOf(cell)
     }
 
     private fun visibleMiddleOf(cell: Cell<T>): Long {

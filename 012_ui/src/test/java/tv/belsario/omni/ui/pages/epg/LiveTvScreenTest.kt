@@ -114,6 +114,12 @@ class LiveTvScreenTest : ScreenTest() {
         assertEquals("ch2", epg().currentPlayingVideoInfo?.guid)
         assertEquals(airing, epg().currentPlayingVideoInfo?.programTitle)
         assertTrue(epg().isInFullScreen())
+        // Back (as BaseActivity hands it on) leaves full screen, back to that program
+        assertTrue((host.current() as OmniLiveTVWithEpgGuideFragment).handleBackKeyEvent())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(epg().isInFullScreen())
+        assertEquals(1, epg().focusedRowIndex)
+        assertEquals(airing, focused()!!.text.toString())
     }
 
     @Test
