@@ -13,6 +13,7 @@ import android.view.ViewRootImpl
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import org.json.JSONObject
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
@@ -41,17 +42,35 @@ object TvHost {
     )
 
     /** The CMS stand-in on the port of config.json's cms.api.baseUrl, where the app looks for it. */
-    fun startCms(): CmsServer {
-        val config = JSONObject(File("src/main/assets/config.json").readText())
-        return CmsServer(URI(config.getJSONObject("cms").getJSONObject("api").getString("baseUrl")).port).start()
+    class Cms : ExternalResource() {
+        private var server: CmsServer? = null
+
+        fun start() {
+            val config = JSONObject(File("src/main/assets/config.json").readText())
+            server = CmsServer(URI(config.getJSONObject("cms").getJSONObject("api").getString("baseUrl")).port).start()
+        }
+
+        fun stop() {
+            server?.stop()
+            server = null
+        }
+
+        override fun before() = start()
+
+        override fun after() = stop()
     }
 
     /** A TV has no touch screen, so it is never in touch mode. */
     fun nonTouch() = InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
 
-    /** The window manager gives the launched activity's window the input focus. */
-    fun focusWindow(activity: Activity) {
-        Shadow.extract<ShadowViewRootImpl>(activity.window.decorView.parent).callWindowFocusChanged(true)
+    /**
+     * The window manager shows the launched activity's window and gives it the input focus (so
+     * its view root keeps drawing frames, as the splash screen's keep-on-screen check needs).
+     */
+    fun showWindow(activity: Activity) {
+        val root = activity.window.decorView.parent as ViewRootImpl
+        root.dispatchAppVisibility(true)
+        Shadow.extract<ShadowViewRootImpl>(root).callWindowFocusChanged(true)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -93,10 +112,10 @@ object TvHost {
         val out = StringBuilder()
         fun walk(view: View, depth: Int) {
             if (view.visibility != View.VISIBLE) return
-            val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+            val id = entryName(view)
             val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
             val marks = listOfNotNull("focused".takeIf { view.isFocused }, "selected".takeIf { view.isSelected })
-            val shown = id != null || text != null || marks.isNotEmpty()
+            val shown = id != null || text != null || marks.isNotEmpty() || view.isFocusable
             if (shown) {
                 out.append("  ".repeat(depth)).append(view.javaClass.simpleName)
                 id?.let { out.append(" #").append(it) }
@@ -110,10 +129,14 @@ object TvHost {
         val focused = focused(activity)
         out.append("focused: ").append(focused?.let { v ->
             v.javaClass.simpleName + ((v as? TextView)?.text?.let { " \"$it\"" } ?: "") +
-                (if (v.id > 0) runCatching { " #" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else "")
+                (entryName(v)?.let { " #$it" } ?: "")
         } ?: "none")
         return out.toString()
     }
+
+    /** The id's name where it is a resource id (not one of View.generateViewId's). */
+    private fun entryName(view: View): String? =
+        if (view.id != View.NO_ID && view.id ushr 24 != 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
 
     /** The window as a PNG, where Robolectric's native graphics run; false where they don't. */
     fun screenshot(activity: Activity, file: File): Boolean {

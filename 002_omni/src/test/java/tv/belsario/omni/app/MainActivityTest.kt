@@ -5,13 +5,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import android.widget.TextView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +26,6 @@ import tv.belsario.omni.ui.pages.heroCarousel.OmniHeroCarouselWithPlaylistFragme
 import tv.belsario.omni.ui.pages.heroVideo.OmniHeroVideoWithPlaylistFragment
 import tv.belsario.omni.ui.util.AlertManager
 import tv.belsario.screen.router.api.BelsarioContinuityRouter
-import tv.belsario.stubs.cms.CmsServer
 
 /**
  * The app as a TV runs it: MainActivity on OmniApp and config.json, the CMS stand-in on the
@@ -38,17 +36,8 @@ import tv.belsario.stubs.cms.CmsServer
 class MainActivityTest {
 
     companion object {
-        private var cms: CmsServer? = null
-
-        @BeforeClass @JvmStatic
-        fun startCms() {
-            cms = TvHost.startCms()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopCms() {
-            cms?.stop()
-        }
+        @ClassRule @JvmField
+        val cms = TvHost.Cms()
     }
 
     @Before
@@ -57,7 +46,7 @@ class MainActivityTest {
     private fun launch(): MainActivity {
         TvHost.nonTouch()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TvHost.focusWindow(activity)
+        TvHost.showWindow(activity)
         assertTrue("splash ends", TvHost.settleUntil(15_000) { screen(activity) != null })
         TvHost.settle(1_500)
         return activity
@@ -75,44 +64,50 @@ class MainActivityTest {
         ?: TvHost.focused(activity)?.let { texts(it).firstOrNull() }
 
     @Test
-    fun startShowsTheNavBarAndTheHomeScreen() {
+    fun startShowsTheNavBarAndTheHomeScreenWithTheStandInsHeroAndPlaylists() {
         val activity = launch()
 
         assertTrue(screen(activity) is OmniHeroCarouselWithPlaylistFragment)
-        val bar = activity.mainNavContainer
-        assertEquals(View.VISIBLE, bar.visibility)
-        assertTrue(texts(bar).containsAll(listOf("Home", "Watch", "Live TV")))
-        assertEquals("Home", focusedText(activity))
-        assertTrue(TvHost.settleUntil(5_000) { texts(activity.mainScreenContainer).any { it.isNotBlank() } })
+        assertEquals(View.VISIBLE, activity.mainNavContainer.visibility)
+        assertTrue(texts(activity.mainNavContainer).containsAll(listOf("Home", "Watch", "Live TV")))
+        assertTrue(TvHost.settleUntil(5_000) { texts(activity.mainScreenContainer).containsAll(listOf("Abyss Road", "Movies", "Series")) })
     }
 
     @Test
-    fun navBarReachesASecondScreenAndTheBarFollows() {
+    fun dpadMovesBetweenBarAndScreenAndTheBarOpensASecondScreen() {
         val activity = launch()
 
+        TvHost.press(activity, "up")
+        assertEquals("Home", focusedText(activity))
+        TvHost.press(activity, "down")
+        assertTrue(activity.mainScreenContainer.hasFocus())
+        TvHost.press(activity, "up")
         TvHost.press(activity, "right")
         assertEquals("Watch", focusedText(activity))
         TvHost.press(activity, "centre")
-        TvHost.settle(1_000)
 
         assertTrue(screen(activity) is OmniHeroVideoWithPlaylistFragment)
+        // the phone hears of a route the bar opens, though it is not on the back stack
         assertEquals("/watch", BelsarioContinuityRouter.getInstance().currentRoute)
     }
 
     @Test
-    fun backOnTheBarAsksBeforeExitingAndCancelKeepsTheApp() {
+    fun backOnTheBarAsksBeforeExitingCancelKeepsTheAppExitFinishesIt() {
         val activity = launch()
+        TvHost.press(activity, "up")
 
         TvHost.press(activity, "back")
         assertEquals(AlertManager.AlertType.EXIT, AlertManager.currentAlertType)
-        TvHost.press(activity, "back")
+        assertEquals("Cancel", focusedText(activity))
+        TvHost.press(activity, "centre")
 
         assertFalse(AlertManager.isShowing())
         assertFalse(activity.isFinishing)
         assertEquals("Home", focusedText(activity))
 
         TvHost.press(activity, "back")
-        assertEquals(AlertManager.AlertType.EXIT, AlertManager.currentAlertType)
+        TvHost.press(activity, "left")
+        assertEquals("Exit", focusedText(activity))
         TvHost.press(activity, "centre")
 
         assertTrue(activity.isFinishing)
@@ -120,6 +115,8 @@ class MainActivityTest {
 
     @Test
     fun offlineStartShowsTheNoInternetAlertAndRestoreLoadsTheScreen() {
+        // offline: the device reports no network and the CMS can't be reached
+        cms.stop()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(
@@ -128,13 +125,14 @@ class MainActivityTest {
         val activity = launch()
 
         assertEquals(AlertManager.AlertType.NO_INTERNET, AlertManager.currentAlertType)
-        assertTrue(texts(activity.mainScreenContainer).none { it.isNotBlank() })
+        assertFalse(texts(activity.mainScreenContainer).contains("Abyss Road"))
 
+        cms.start()
         shadowOf(connectivity).setActiveNetworkInfo(online)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         TvHost.settle(1_000)
 
         assertNull(AlertManager.currentAlertType)
-        assertTrue(TvHost.settleUntil(5_000) { texts(activity.mainScreenContainer).any { it.isNotBlank() } })
+        assertTrue(TvHost.settleUntil(5_000) { texts(activity.mainScreenContainer).contains("Abyss Road") })
     }
 }
