@@ -223,7 +223,7 @@ abstract class ProgramGuideFragment<T> : Fragment() {
     /** The time a cell stands for when the focus leaves it: now if it airs now, else its visible middle. */
     private fun focusTimeOf(cell: Cell<T>): Long {
         val now = System.currentTimeMillis()
-        return if (now >= cell.fromMillis && now < cell.toMillis) now else visibleMiddleOf(cell)
+        return if (cell.covers(now)) now else visibleMiddleOf(cell)
     }
 
     private fun visibleMiddleOf(cell: Cell<T>): Long {
@@ -247,11 +247,8 @@ abstract class ProgramGuideFragment<T> : Fragment() {
         (programGuideGrid?.getChildAt(rowIndex) as? ViewGroup)?.getChildAt(1) as? ProgramGuideRowView
 
     /** The cell view of the row that covers the time. */
-    private fun cellViewAt(rowIndex: Int, millis: Long): View? = cellsOf(rowIndex).firstOrNull { view ->
-        @Suppress("UNCHECKED_CAST")
-        val cell = view.tag as Cell<T>
-        millis >= cell.fromMillis && millis < cell.toMillis
-    }
+    @Suppress("UNCHECKED_CAST")
+    private fun cellViewAt(rowIndex: Int, millis: Long): View? = cellsOf(rowIndex).firstOrNull { (it.tag as Cell<T>).covers(millis) }
 
     /**
      * Shows every channel's cells that fall in the window, then focuses the cell of focusRow at
@@ -300,7 +297,7 @@ abstract class ProgramGuideFragment<T> : Fragment() {
             cellView.visibility = View.VISIBLE
             cellView.tag = cell
             cellView.text = cell.schedule.displayTitle ?: getString(R.string.programguide_no_information)
-            cellView.isActivated = cell.schedule.program != null && cell.schedule.isAiringAt(now)
+            cellView.isActivated = cell.schedule.isAiringAt(now)
             cellView.nextFocusUpId = if (rowIndex == 0) gridNextFocusUpId else View.NO_ID
             cellView.setOnClickListener {
                 if (cell.schedule.isClickable) listener?.onScheduleClicked(cell.schedule, rowIndex)
@@ -315,8 +312,7 @@ abstract class ProgramGuideFragment<T> : Fragment() {
         for (rowIndex in 0 until (programGuideGrid?.childCount ?: 0)) {
             cellsOf(rowIndex).forEach { view ->
                 @Suppress("UNCHECKED_CAST")
-                val schedule = (view.tag as Cell<T>).schedule
-                view.isActivated = schedule.program != null && schedule.isAiringAt(now)
+                view.isActivated = (view.tag as Cell<T>).schedule.isAiringAt(now)
             }
         }
     }

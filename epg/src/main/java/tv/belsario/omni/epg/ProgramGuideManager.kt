@@ -10,7 +10,9 @@ import tv.belsario.omni.epg.entity.ProgramGuideSchedule
 class ProgramGuideManager<T> internal constructor() {
 
     /** A schedule's part of a row, from fromMillis to toMillis. */
-    internal data class Cell<T>(val schedule: ProgramGuideSchedule<T>, val fromMillis: Long, val toMillis: Long)
+    internal data class Cell<T>(val schedule: ProgramGuideSchedule<T>, val fromMillis: Long, val toMillis: Long) {
+        fun covers(millis: Long) = millis in fromMillis until toMillis
+    }
 
     private var channels: List<ProgramGuideChannel> = emptyList()
     private var rows: List<List<Cell<T>>> = emptyList()
@@ -30,7 +32,7 @@ class ProgramGuideManager<T> internal constructor() {
 
     /** The schedule with a program that airs at millis on the channel, if any. */
     internal fun scheduleAt(channelId: String, millis: Long): ProgramGuideSchedule<T>? =
-        getRow(indexOf(channelId)).firstOrNull { it.schedule.program != null && it.schedule.isAiringAt(millis) }?.schedule
+        getRow(indexOf(channelId)).firstOrNull { it.schedule.isAiringAt(millis) }?.schedule
 
     internal fun setData(newChannels: List<ProgramGuideChannel>, entries: Map<String, List<ProgramGuideSchedule<T>>>,
                          fromMillis: Long, toMillis: Long) {

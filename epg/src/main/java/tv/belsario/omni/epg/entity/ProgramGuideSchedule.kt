@@ -14,7 +14,8 @@ data class ProgramGuideSchedule<T>(
     val displayTitle: String?,
     val program: T?
 ) {
-    internal fun isAiringAt(millis: Long) = millis in startsAtMillis until endsAtMillis
+    /** A program (never a gap) that airs at millis. */
+    internal fun isAiringAt(millis: Long) = program != null && millis in startsAtMillis until endsAtMillis
 
     companion object {
         internal const val GAP_ID = -1L
