@@ -27,57 +27,55 @@ class OmniRouterImplTest {
         )
     )
 
+    private val containerId = 4242
+    private lateinit var activity: FragmentActivity
+    private val heard = mutableListOf<String>()
+
+    /** A router on an activity's container, its route changes collected in heard. */
+    private fun startRouter(): OmniRouterImpl {
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setContentView(FrameLayout(activity).apply { id = containerId })
+        return OmniRouterImpl().apply {
+            init(activity.supportFragmentManager, containerId, routes)
+            addOnRouteChangeListener { heard.add(it.path) }
+        }
+    }
+
     @Test
     fun toPutsTheRouteFragmentInTheContainerAndBackPopsIt() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val container = FrameLayout(activity).apply { id = 4242 }
-        activity.setContentView(container)
-        val heard = mutableListOf<String>()
-        val router = OmniRouterImpl()
-        router.init(activity.supportFragmentManager, container.id, routes)
-        router.addOnRouteChangeListener { heard.add(it.path) }
+        val router = startRouter()
 
         router.to("/", addToBackStack = false)
         router.to("/details")
         ShadowLooper.idleMainLooper()
 
-        assertTrue(activity.supportFragmentManager.findFragmentById(container.id) is DetailsFragment)
+        assertTrue(activity.supportFragmentManager.findFragmentById(containerId) is DetailsFragment)
         assertEquals("/details", router.getCurrentRoute()?.path)
         assertEquals("/details", heard.last())
 
         assertTrue(router.back())
         ShadowLooper.idleMainLooper()
 
-        assertTrue(activity.supportFragmentManager.findFragmentById(container.id) is HomeFragment)
+        assertTrue(activity.supportFragmentManager.findFragmentById(containerId) is HomeFragment)
         assertEquals("/", heard.last())
         assertFalse(router.back())
     }
 
     @Test
     fun unknownPathLeavesTheContainerAsItIs() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val container = FrameLayout(activity).apply { id = 4242 }
-        activity.setContentView(container)
-        val router = OmniRouterImpl()
-        router.init(activity.supportFragmentManager, container.id, routes)
+        val router = startRouter()
 
         router.to("/", addToBackStack = false)
         router.to("/nowhere")
         ShadowLooper.idleMainLooper()
 
-        assertTrue(activity.supportFragmentManager.findFragmentById(container.id) is HomeFragment)
+        assertTrue(activity.supportFragmentManager.findFragmentById(containerId) is HomeFragment)
         assertEquals("/", router.getCurrentRoute()?.path)
     }
 
     @Test
     fun navigationOffTheBackStackReachesTheListenersOnceCommitted() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val container = FrameLayout(activity).apply { id = 4242 }
-        activity.setContentView(container)
-        val heard = mutableListOf<String>()
-        val router = OmniRouterImpl()
-        router.init(activity.supportFragmentManager, container.id, routes)
-        router.addOnRouteChangeListener { heard.add(it.path) }
+        val router = startRouter()
 
         router.to("/", addToBackStack = false)
         assertTrue(heard.isEmpty())
