@@ -18,7 +18,6 @@ class VideoUtils {
       val videoUrl = ""
       val contentTitle = video.title
       val contentId = video.title
-      val contentUrl = ""
       val thumbnailUrl = video.images.thumbnail.baseUrl
       val isLiveContent = video.isLive
 
