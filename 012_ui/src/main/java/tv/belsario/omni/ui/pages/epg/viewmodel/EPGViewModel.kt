@@ -115,12 +115,12 @@ class EPGViewModel : ViewModel() {
                                 }
                             }
 
-                            // Initialize empty EPG programs for all channels
+                            // Initialize empty EPG programs for the channels not loaded yet
                             val initialProgramsMap = channelsList.associate { channel ->
-                                channel.id to emptyList<ProgramGuideSchedule<SimpleProgram>>()
+                                channel.id to (channelProgramsMap[channel.id] ?: emptyList<ProgramGuideSchedule<SimpleProgram>>())
                             }
-                            // This resets the schedules of every listed channel to empty. Entries
-                            // for channels missing from this list stay in the map.
+                            // Listed channels keep the schedules already loaded. Entries for
+                            // channels missing from this list stay in the map.
                             channelProgramsMap.putAll(initialProgramsMap)
 
                             // Update EPG data
