@@ -458,6 +458,12 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
                 Logger.v(TAG, "CurrentFragment consumed back press")
                 return
             }
+            // A screen whose route hides the nav bar goes back to the one it was opened from
+            if (!isMainNavVisible()) {
+                Logger.v(TAG, "CurrentFragment did not consume back press, nav bar hidden, navigating back")
+                uiManager?.navigateBack()
+                return
+            }
             Logger.v(TAG, "CurrentFragment did not consume back press, setting focus to NavBar")
             navBar?.setFocus()
         }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import tv.belsario.omni.R
 import tv.belsario.omni.TvHost
 import tv.belsario.omni.ui.MainActivity
+import tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment
 import tv.belsario.omni.ui.pages.heroCarousel.OmniHeroCarouselWithPlaylistFragment
 import tv.belsario.omni.ui.pages.heroVideo.OmniHeroVideoWithPlaylistFragment
 import tv.belsario.omni.ui.util.AlertManager
@@ -111,6 +112,22 @@ class MainActivityTest {
         TvHost.press(activity, "centre")
 
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backOnTheDetailsScreenReturnsToTheHomeScreenWithTheBar() {
+        val activity = launch()
+        // the hero's second item is a series: centre opens its details
+        TvHost.press(activity, "right")
+        TvHost.press(activity, "centre")
+        assertTrue(TvHost.settleUntil(5_000) { screen(activity) is OmniVideoDetailsFragment })
+        assertEquals(View.GONE, activity.mainNavContainer.visibility)
+
+        TvHost.press(activity, "back")
+
+        assertTrue(screen(activity) is OmniHeroCarouselWithPlaylistFragment)
+        assertEquals(View.VISIBLE, activity.mainNavContainer.visibility)
+        assertNull(AlertManager.currentAlertType)
     }
 
     @Test
