@@ -22,11 +22,13 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import tv.belsario.omni.R
 import tv.belsario.omni.TvHost
 import tv.belsario.omni.ui.MainActivity
+import tv.belsario.omni.ui.components.OmniCastButton
 import tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment
 import tv.belsario.omni.ui.pages.heroCarousel.OmniHeroCarouselWithPlaylistFragment
 import tv.belsario.omni.ui.pages.heroVideo.OmniHeroVideoWithPlaylistFragment
 import tv.belsario.omni.ui.util.AlertManager
 import tv.belsario.screen.router.api.BelsarioContinuityRouter
+import tv.belsario.screen.ui.api.BelsarioContinuityButton
 
 /**
  * The app as a TV runs it: MainActivity on OmniApp and config.json, the CMS stand-in on the
@@ -90,6 +92,20 @@ class MainActivityTest {
         assertTrue(screen(activity) is OmniHeroVideoWithPlaylistFragment)
         // the phone hears of a route the bar opens, though it is not on the back stack
         assertEquals("/watch", BelsarioContinuityRouter.getInstance().currentRoute)
+    }
+
+    @Test
+    fun theBarHoldsTheCastButtonAndCentreOnItClicksTheSdkButton() {
+        val activity = launch()
+        var clicks = 0
+        activity.findViewById<BelsarioContinuityButton>(R.id.continuity_button).setOnClickListener { clicks++ }
+
+        TvHost.press(activity, "up")
+        repeat(5) { TvHost.press(activity, "right") }
+        assertTrue(TvHost.focused(activity) is OmniCastButton)
+        TvHost.press(activity, "centre")
+
+        assertEquals(1, clicks)
     }
 
     @Test
