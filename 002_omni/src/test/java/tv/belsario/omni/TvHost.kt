@@ -28,7 +28,8 @@ import tv.belsario.stubs.cms.CmsServer
  * The device's part, for the start command and the tests: a TV (1920x1080, no touch) whose remote
  * keys go in through the window's view root, as the system delivers them, and a text view of the
  * screen. Time passes for real as well as on the main looper's clock, so the splash's duration, the
- * CMS stand-in's answers and delayed posts all come due.
+ * CMS stand-in's answers and delayed posts all come due. Its audio output plays out in time
+ * (ClockedAudioTrack, named for this package's tests in its robolectric.properties).
  */
 object TvHost {
 

@@ -1,8 +1,6 @@
 package tv.belsario.omni.player
 
 import android.app.Activity
-import android.media.AudioTrack
-import android.os.SystemClock
 import android.os.Looper
 import android.view.KeyEvent
 import android.widget.FrameLayout
@@ -19,10 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLog
 import tv.belsario.omni.cms.CMSManagerImpl
 import tv.belsario.omni.cms.model.CMSConfig
@@ -42,33 +36,8 @@ import tv.belsario.stubs.cms.CmsServer
  * the audio output plays the clip out on that clock.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlayerManagerImplTest.ClockedAudioTrack::class])
+@Config(shadows = [ClockedAudioTrack::class])
 class PlayerManagerImplTest {
-
-    /**
-     * Host's part: Robolectric's AudioTrack reports every written frame as played at once; this one
-     * plays them out in time while the track is playing, as a device's audio output does.
-     */
-    @Implements(AudioTrack::class)
-    class ClockedAudioTrack : ShadowAudioTrack() {
-        @RealObject
-        private lateinit var track: AudioTrack
-        private var playedFrames = 0L
-        private var lastUptimeMs = -1L
-
-        @Implementation
-        override fun getPlaybackHeadPosition(): Int {
-            val now = SystemClock.uptimeMillis()
-            if (track.playState == AudioTrack.PLAYSTATE_PLAYING) {
-                if (lastUptimeMs >= 0) playedFrames += (now - lastUptimeMs) * track.sampleRate / 1000
-                lastUptimeMs = now
-            } else {
-                lastUptimeMs = -1
-            }
-            playedFrames = minOf(playedFrames, super.getPlaybackHeadPosition().toLong())
-            return playedFrames.toInt()
-        }
-    }
 
     private val playerGroup = """
         {
@@ -157,6 +126,12 @@ class PlayerManagerImplTest {
         }
     }
 
+    /** Once the clip plays, on to its last second: the audio output plays out in time. */
+    private fun playLastSecond() {
+        runUntil("the clip to play") { manager.isPlaying() }
+        manager.player.seekTo(manager.player.getDuration() - 1_000)
+    }
+
     private fun press(keyCode: Int) {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
@@ -170,6 +145,7 @@ class PlayerManagerImplTest {
         manager.setStopHandler { stops += it }
 
         manager.loadVideo(video("m1"))
+        playLastSecond()
         runUntil("the end of the clip") { PlayerState.STATE_ENDED in heard.states }
 
         val ready = heard.states.indexOf(PlayerState.STATE_READY)
@@ -179,6 +155,7 @@ class PlayerManagerImplTest {
 
         heard.states.clear()
         manager.loadVideo(video("m2"))
+        playLastSecond()
         runUntil("the end of the second clip") { PlayerState.STATE_ENDED in heard.states }
         assertTrue(PlayerState.STATE_READY in heard.states)
         assertEquals(2, heard.completed)
@@ -198,7 +175,10 @@ class PlayerManagerImplTest {
 
         val paused = manager.player.getCurrentPosition()
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
-        assertEquals("a seek past the end is dropped", paused, manager.player.getCurrentPosition())
+        assertEquals("right seeks on 10 s", paused + 10_000, manager.player.getCurrentPosition())
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals("a seek past the end is dropped", paused + 10_000, manager.player.getCurrentPosition())
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
         press(KeyEvent.KEYCODE_DPAD_LEFT)
         assertEquals("left seeks back 10 s, clamped at the start", 0L, manager.player.getCurrentPosition())
 

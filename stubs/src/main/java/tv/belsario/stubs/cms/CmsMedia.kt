@@ -14,7 +14,7 @@ import kotlin.math.sin
 
 object CmsMedia {
     private const val SAMPLE_RATE = 8000
-    private const val CLIP_SECONDS = 3
+    private const val CLIP_SECONDS = 20
     const val BITRATE = SAMPLE_RATE * 16
 
     private val IMAGE_SIZES = mapOf("thumbnail" to (320 to 180), "backdrop" to (640 to 360), "epgThumbnail" to (96 to 96))
