@@ -27,11 +27,12 @@ class IconNavItemView private constructor(
 
     /**
      * Fills this square container and centres the icon without upscaling it; its tint is set in
-     * init.
+     * init and follows this container's focused and selected states.
      */
     private val imageView = ImageView(context).apply {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         scaleType = ImageView.ScaleType.CENTER_INSIDE
+        isDuplicateParentStateEnabled = true
         setImageResource(iconResId)
     }
 
