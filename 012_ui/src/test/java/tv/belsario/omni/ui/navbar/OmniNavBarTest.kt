@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -85,6 +86,8 @@ class OmniNavBarTest {
         val search = bar.right().getChildAt(0)
 
         search.requestFocus()
+        // the icon takes the item's state, so its tint shows the focus
+        assertTrue(android.R.attr.state_focused in (search as ViewGroup).getChildAt(0).drawableState)
         idle(299)
         assertEquals(emptyList<String>(), navigated)
         idle(1)
