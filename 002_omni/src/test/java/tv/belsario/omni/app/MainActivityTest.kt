@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import tv.belsario.omni.R
 import tv.belsario.omni.TvHost
 import tv.belsario.omni.ui.MainActivity
+import tv.belsario.omni.ui.components.OmniHeroCarouselView
 import tv.belsario.omni.ui.components.OmniCastButton
 import tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment
 import tv.belsario.omni.ui.pages.heroCarousel.OmniHeroCarouselWithPlaylistFragment
@@ -133,8 +134,10 @@ class MainActivityTest {
     @Test
     fun backOnTheDetailsScreenReturnsToTheHomeScreenWithTheBar() {
         val activity = launch()
-        // the hero's second item is a series: centre opens its details
-        TvHost.press(activity, "right")
+        // the hero's second item is a series: centre opens its details. The hero moves on by
+        // itself every 5 s, so right is pressed until the series is shown.
+        val hero = activity.findViewById<OmniHeroCarouselView>(R.id.heroCarousel)
+        repeat(3) { if (hero.getCurrentVideo()?.id != "s1") TvHost.press(activity, "right") }
         TvHost.press(activity, "centre")
         assertTrue(TvHost.settleUntil(5_000) { screen(activity) is OmniVideoDetailsFragment })
         assertEquals(View.GONE, activity.mainNavContainer.visibility)
