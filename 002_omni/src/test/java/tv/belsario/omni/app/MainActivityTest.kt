@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import tv.belsario.omni.R
 import tv.belsario.omni.TvHost
 import tv.belsario.omni.ui.MainActivity
-import tv.belsario.omni.ui.components.OmniHeroCarouselView
 import tv.belsario.omni.ui.components.OmniCastButton
+import tv.belsario.omni.ui.components.OmniHeroCarouselView
 import tv.belsario.omni.ui.pages.details.OmniVideoDetailsFragment
 import tv.belsario.omni.ui.pages.heroCarousel.OmniHeroCarouselWithPlaylistFragment
 import tv.belsario.omni.ui.pages.heroVideo.OmniHeroVideoWithPlaylistFragment
