@@ -182,8 +182,9 @@ class PlayerManagerImplTest {
         press(KeyEvent.KEYCODE_DPAD_LEFT)
         assertEquals("left seeks back 10 s, clamped at the start", 0L, manager.player.getCurrentPosition())
 
+        // after the seeks the player fetches the clip again in real time, so it may still be buffering
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
-        assertTrue("play/pause resumes", manager.isPlaying())
+        runUntil("play/pause to resume playback") { manager.isPlaying() }
     }
 
     @Test
