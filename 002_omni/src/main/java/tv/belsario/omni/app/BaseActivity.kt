@@ -132,6 +132,8 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
     override fun onDestroy() {
         super.onDestroy()
         Logger.v(TAG, "onDestroy()")
+        // Finished in onCreate for the cast receiver: nothing below was set up
+        if (!::binding.isInitialized) return
         // Clean up network monitoring
         cleanupNetworkMonitoring()
 
@@ -237,6 +239,7 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
         if (playerView == null || videoResourceId == null) {
             Logger.e(TAG, "PlayerView or video resource not provided for video splash")
             splashPlayerError = true
+            onSplashComplete()
             return
         }
 

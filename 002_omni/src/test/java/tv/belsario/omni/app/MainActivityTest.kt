@@ -171,4 +171,20 @@ class MainActivityTest {
         assertNull(AlertManager.currentAlertType)
         assertTrue(TvHost.settleUntil(5_000) { texts(activity.mainScreenContainer).contains("Abyss Road") })
     }
+
+    /** BaseActivity set to a video splash, with no clip given (getSplashVideoResourceId's default). */
+    class VideoSplashActivity : BaseActivity() {
+        override fun getSplashType() = "video"
+    }
+
+    @Test
+    fun aVideoSplashWithNoClipGoesOnToTheHomeScreen() {
+        TvHost.nonTouch()
+        val activity = Robolectric.buildActivity(VideoSplashActivity::class.java).setup().get()
+        TvHost.showWindow(activity)
+
+        assertTrue(TvHost.settleUntil(15_000) {
+            activity.supportFragmentManager.findFragmentById(R.id.main_screen_container) is OmniHeroCarouselWithPlaylistFragment
+        })
+    }
 }
