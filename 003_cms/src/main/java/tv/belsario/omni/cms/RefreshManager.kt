@@ -12,6 +12,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * RefreshManager - Centralized system for managing background data refresh.
@@ -63,6 +65,9 @@ class RefreshManager(
     // Subscription counts (reference counting)
     private val subscriptions = ConcurrentHashMap<String, Int>()
 
+    // Serializes subscribe and unsubscribe, so counts and loop starts are not lost between threads
+    private val subscriptionLock = Mutex()
+
     // SharedFlow for refresh events - replay=1 ensures new subscribers get latest
     private val _updates = MutableSharedFlow<String>(
         replay = 1,
@@ -98,7 +103,7 @@ class RefreshManager(
      * Subscribe to a refresh service.
      * Starts refresh if this is the first subscriber.
      */
-    suspend fun subscribe(name: String) {
+    suspend fun subscribe(name: String) = subscriptionLock.withLock {
         val count = subscriptions.getOrDefault(name, 0)
         subscriptions[name] = count + 1
         Log.d(tag, "Subscribe: $name [subscribers: ${count + 1}]")
@@ -122,9 +127,9 @@ class RefreshManager(
      * Unsubscribe from a refresh service.
      * Stops refresh if this was the last subscriber.
      */
-    suspend fun unsubscribe(name: String) {
+    suspend fun unsubscribe(name: String): Unit = subscriptionLock.withLock {
         // Unknown or already stopped names are ignored.
-        val count = subscriptions[name] ?: return
+        val count = subscriptions[name] ?: return@withLock
 
         val newCount = count - 1
         if (newCount <= 0) {

@@ -1,5 +1,6 @@
 package tv.belsario.omni.cms
 
+import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.runTest
 import org.json.JSONObject
@@ -10,6 +11,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tv.belsario.omni.cms.belsario.BelsarioCMSMapper
+import tv.belsario.omni.cms.belsario.VideoResponse
 import tv.belsario.omni.cms.model.CMSConfig
 import tv.belsario.omni.cms.model.CMSResult
 import tv.belsario.omni.cms.model.Category
@@ -136,6 +139,16 @@ class CMSManagerImplTest {
             assertEquals(title, programs[0].title)
             assertEquals(1, programs.count { now in it.startsAtMillis until it.endsAtMillis })
         }
+    }
+
+    @Test
+    fun aLiveProgramWithAShortStartTimeIsStillMapped() {
+        val channel = Gson().fromJson(
+            """{"type": "live_channel", "typeSpecificMetadata": {"liveChannelSpecificData": {"programs": [
+                {"id": 1, "title": "World Desk", "since": ""}, {"id": 2, "title": "Match Day", "since": "2026-12"}]}}}""",
+            VideoResponse::class.java
+        )
+        assertEquals(listOf("", "2026-12"), BelsarioCMSMapper.mapToLivePrograms(channel).map { it.date })
     }
 
     @Test

@@ -534,7 +534,7 @@ class BelsarioCMSMapper {
                 startsAtMillis = parseTimeToMillis(program.since),
                 endsAtMillis = parseTimeToMillis(program.till),
                 channelId = program.channelUuid ?: "",
-                date = program.since?.substring(0, 10) ?: "" // Extract YYYY-MM-DD
+                date = program.since?.take(10) ?: "" // Extract YYYY-MM-DD
             )
         }
 
