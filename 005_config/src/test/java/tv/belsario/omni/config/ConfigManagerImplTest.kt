@@ -6,6 +6,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import tv.belsario.omni.config.base.BaseConfig
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +42,14 @@ class ConfigManagerImplTest {
         assertNull(manager.playerConfig)
         assertNull(manager.continuityConfig)
         assertEquals("", manager.appSource)
+    }
+
+    @Test
+    fun aValueOfAnotherTypeThanTheDefaultGivesTheDefault() {
+        val config = BaseConfig(JSONObject("""{"splash":{"type":"image","duration":"long"}}"""))
+
+        val duration: Int = config.getValue("splash.duration", 3000)
+        assertEquals(3000, duration)
+        assertEquals("image", config.getValue("splash.type", "video"))
     }
 }

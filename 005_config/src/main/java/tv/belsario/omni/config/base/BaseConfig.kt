@@ -28,8 +28,9 @@ open class BaseConfig(private val configJson: JSONObject) {
             current = (current as? JSONObject)?.opt(part) ?: return defaultValue
         }
 
+        // A value of another type than the default (e.g. a string for a number) gives the default
         return try {
-            current as T
+            if (defaultValue != null && !(defaultValue as Any).javaClass.isInstance(current)) defaultValue else current as T
         } catch (e: ClassCastException) {
             defaultValue
         }
