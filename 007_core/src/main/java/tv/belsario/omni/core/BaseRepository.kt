@@ -2,18 +2,21 @@ package tv.belsario.omni.core
 
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 import tv.belsario.omni.core.model.ApiResponse
 import tv.belsario.omni.core.model.NetworkException
 
 abstract class BaseRepository {
     /**
-     * Any Exception thrown by apiCall becomes an Error result. Throwables that are not Exceptions
-     * still propagate.
+     * Any Exception thrown by apiCall becomes an Error result. A cancellation, and Throwables that
+     * are not Exceptions, still propagate.
      */
     protected suspend fun <T> safeApiCall(apiCall: suspend () -> T): ApiResponse<T> {
         return try {
             ApiResponse.Success(apiCall())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResponse.Error(handleException(e))
         }
