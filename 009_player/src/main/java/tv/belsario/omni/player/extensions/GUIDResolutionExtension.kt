@@ -2,8 +2,10 @@ package tv.belsario.omni.player.extensions
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import tv.belsario.omni.cms.CMSManager
@@ -24,11 +26,15 @@ class GUIDResolutionExtension(
     extendedPlayer: OmniPlayer,
     val cmsManager: CMSManager?,
 ) : OmniPlayerExtension(extendedPlayer) {
+    // The lookup of the latest video; a newer setVideoInfo cancels it
+    private var lookup: Job? = null
+
     override fun setVideoInfo(
         videoInfo: PlayerPlaybackInfo,
         onSet: (PlayerPlaybackInfo) -> Unit,
     ) {
         val guid = videoInfo.guid
+        lookup?.cancel()
         // Null or blank GUIDs skip the lookup and are forwarded without launching a coroutine.
         if (guid.isNullOrBlank()) {
             // Pass through the video info as is
@@ -39,11 +45,14 @@ class GUIDResolutionExtension(
         // Fetch the stream info
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         // Each call gets its own scope on Main, so onSet and the wrapped player are reached on the
-        // main thread. The scope is cancelled in finally once the lookup ends.
-        scope.launch {
+        // main thread. The scope is cancelled in finally once the lookup ends. A lookup cancelled
+        // by a newer video passes nothing on.
+        lookup = scope.launch {
             try {
                 // Fetch the stream info
-                when (val result = cmsManager?.executeQuery<StreamInfo>(StreamInfoQuery(videoId = guid))) {
+                val result = cmsManager?.executeQuery<StreamInfo>(StreamInfoQuery(videoId = guid))
+                if (!isActive) return@launch
+                when (result) {
                     is CMSResult.Success -> {
                         Logger.v(TAG, "StreamInfo fetched successfully: ${result.data}")
                         onStreamInfoLoaded(result.data, videoInfo, onSet)
@@ -57,6 +66,7 @@ class GUIDResolutionExtension(
                     }
                 }
             } catch (e: Exception) {
+                if (!isActive) return@launch
                 Logger.e(TAG, "Exception thrown while fetching the stream info", e)
                 // Pass through the video info as is
                 extendedPlayer.setVideoInfo(videoInfo, onSet)

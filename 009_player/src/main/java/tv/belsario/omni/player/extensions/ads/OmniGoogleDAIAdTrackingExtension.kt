@@ -238,6 +238,7 @@ open class OmniGoogleDAIAdTrackingExtension(
         streamManager?.removeAdErrorListener(this)
         streamManager?.removeAdEventListener(this)
         streamManager?.destroy()
+        streamManager = null
 
         super.releaseContainer()
     }
@@ -247,6 +248,12 @@ open class OmniGoogleDAIAdTrackingExtension(
         onSet: (PlayerPlaybackInfo) -> Unit,
     ) {
         Logger.d(TAG, "Setting video source: asset key = $videoInfo url = ${videoInfo.url} title = ${videoInfo.programTitle}")
+
+        // The stream manager of the previous video ends with it, DAI or not.
+        streamManager?.removeAdErrorListener(this)
+        streamManager?.removeAdEventListener(this)
+        streamManager?.destroy()
+        streamManager = null
 
         val assetKey = getGamAssetKey(videoInfo)
         val networkCode = getGamNetworkCode(videoInfo)
@@ -292,7 +299,7 @@ open class OmniGoogleDAIAdTrackingExtension(
                 )
             } else {
                 ImaSdkFactory.getInstance().createVodStreamRequest(
-                    "",
+                    assetKey,
                     videoInfo.guid ?: "",
                     null, // apiKey
                 )
