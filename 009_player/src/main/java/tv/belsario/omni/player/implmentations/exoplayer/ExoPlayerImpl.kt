@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 import androidx.annotation.OptIn
+import androidx.media3.common.C
 import androidx.media3.common.ForwardingPlayer
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Metadata
@@ -277,9 +278,9 @@ class ExoPlayerImpl : OmniPlayer()
             timeline.getWindow(player.currentMediaItemIndex, window)
 
             // For live streams this is wall-clock time: a window start of 1_000_000 plus a
-            // position of 30_000 gives 1_030_000. Non-live items, an empty timeline and a missing
-            // player all return the current system time.
-            return if (window.isLive()) {
+            // position of 30_000 gives 1_030_000. Non-live items, a live window with no known start
+            // time, an empty timeline and a missing player all return the current system time.
+            return if (window.isLive() && window.windowStartTimeMs != C.TIME_UNSET) {
                 // Calculate the absolute time based on the window's start time
                 window.windowStartTimeMs + player.currentPosition
             } else {
@@ -355,7 +356,8 @@ class ExoPlayerImpl : OmniPlayer()
 
     override fun releaseContainer() {
         Logger.v(TAG, "releaseContainer")
-        // Only drops the reference. The player stays attached to the old view.
+        // Detaches the player from the old view and drops the reference.
+        playerView?.player = null
         playerView = null
     }
 

@@ -90,7 +90,7 @@ class ExoPlayerUtils {
 
             // The window.getCurrentUnixTimeMs() provides the wall-clock time of the live edge end
             // We subtract the window start time to get the duration of the available buffer
-            return window.getCurrentUnixTimeMs() - window.windowStartTimeMs + window.getPositionInFirstPeriodMs();
+            return window.getCurrentUnixTimeMs() - window.windowStartTimeMs;
         }
         
         /**
@@ -117,8 +117,8 @@ class ExoPlayerUtils {
             val seekableStartPosition = player.currentTimeline.let { timeline ->
                 val window = Timeline.Window()
                 timeline.getWindow(player.currentMediaItemIndex, window)
-                // This is the window's default start position, in ms from the window start.
-                window.defaultPositionMs
+                // This is the window's length in ms, the span that can be sought in.
+                window.durationMs
             }
             
             val seekableDuration = seekableStartPosition
