@@ -26,8 +26,9 @@ open class BaseConfig(private val configJson: JSONObject) {
             } ?: return default
         }
 
+        // The cast is unchecked, so a value of another type than the default's gives the default.
         return try {
-            current as T
+            if (default != null && !default::class.javaObjectType.isInstance(current)) default else current as T
         } catch (e: ClassCastException) {
             default
         }
