@@ -188,6 +188,17 @@ class PlayerManagerImplTest {
     }
 
     @Test
+    fun preparingAgainLeavesOneMuxMonitorOnThePlayer() {
+        manager.loadVideo(video("m1"))
+        runUntil("the clip to play") { manager.isPlaying() }
+
+        manager.player.prepare(true)
+        ShadowLog.clear()
+        manager.pause()
+        assertEquals("pause reported once", 1, ShadowLog.getLogsForTag("MuxStats").count { it.msg.startsWith("pause ") })
+    }
+
+    @Test
     fun anUnknownIdReportsAnErrorToListeners() {
         manager.loadVideo(video("no-such-video"))
         runUntil("an error") { heard.errors.isNotEmpty() }

@@ -168,7 +168,8 @@ open class Media3ExoPlayerMuxExtension(
                 " customData7 = ${customerData.customData?.customData7}" +
                 " ")
 
-        // Initialize Mux monitoring
+        // Initialize Mux monitoring, releasing the monitor of an earlier prepare first
+        muxStats?.release()
         muxStats = player.monitorWithMuxData(
             context,
             "", // muxEnvKey

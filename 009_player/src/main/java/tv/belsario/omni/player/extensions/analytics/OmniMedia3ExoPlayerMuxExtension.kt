@@ -121,7 +121,9 @@ open class OmniMedia3ExoPlayerMuxExtension(
                 "customData5 = ${customerData.customData?.customData5} " +
                 "customData7 = ${customerData.customData?.customData7} " +
                 "")
-        // playerView may be null here. The result is stored so that release() can stop monitoring.
+        // playerView may be null here. A monitor from an earlier prepare() is released first, and the
+        // result is stored so that release() can stop monitoring.
+        muxStats?.release()
         muxStats =  player.monitorWithMuxData(context, "", customerData, playerView)
     }
 
