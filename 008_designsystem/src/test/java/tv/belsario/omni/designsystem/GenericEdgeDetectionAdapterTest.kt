@@ -112,6 +112,21 @@ class GenericEdgeDetectionAdapterTest {
     }
 
     @Test
+    fun afterARemovalTheItemsThatMovedReportTheirNewPositions() {
+        val rv = list({ LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false) }, 3)
+        val adapter = rv.adapter as LabelAdapter
+        val last = rv.findViewHolderForAdapterPosition(2)!!.itemView
+
+        adapter.setItems(listOf("item1", "item2"))
+        adapter.notifyItemRemoved(0)
+        rv.layout(0, 0, 1000, 1000)
+
+        assertTrue(last.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)))
+        assertTrue(last.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)))
+        assertEquals(listOf("right:1", "selected:1:item2"), events)
+    }
+
+    @Test
     fun keysPassThroughWithoutAListenerOrOnKeyUp() {
         val rv = list({ LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false) }, 2)
         val itemView = rv.findViewHolderForAdapterPosition(0)!!.itemView

@@ -219,10 +219,6 @@ abstract class GenericEdgeDetectionAdapter<T, VH : GenericEdgeDetectionAdapter.E
      */
     abstract class EdgeViewHolder<T>(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
 
-        /**
-         * Holds the adapter position at bind time. It changes only when bindData runs again.
-         */
-        private var mPosition = 0
         private var keyEventHandler: ((Int, Int) -> Boolean)? = null
 
         init {
@@ -241,8 +237,12 @@ abstract class GenericEdgeDetectionAdapter<T, VH : GenericEdgeDetectionAdapter.E
             // key-up events are never consumed.
             itemView.setOnKeyListener { _, keyCode, event ->
                 if (event.action == KeyEvent.ACTION_DOWN) {
-                    // Before the first bindData the handler is null and keys pass through.
-                    keyEventHandler?.invoke(keyCode, mPosition) ?: false
+                    // Before the first bindData the handler is null and keys pass through. The
+                    // position is read now, as moves and removals elsewhere shift it without a
+                    // rebind; while it is unknown the key passes through too.
+                    val position = bindingAdapterPosition
+                    if (position == androidx.recyclerview.widget.RecyclerView.NO_POSITION) false
+                    else keyEventHandler?.invoke(keyCode, position) ?: false
                 } else false
             }
         }
@@ -257,10 +257,8 @@ abstract class GenericEdgeDetectionAdapter<T, VH : GenericEdgeDetectionAdapter.E
          * Internal method called by adapter - handles edge detection automatically.
          */
         fun bindData(item: T?, position: Int, handler: ((Int, Int) -> Boolean)?) {
-            // The handler and position are stored before bind() so they are current if bind()
-            // triggers a key event.
+            // The handler is stored before bind() so it is current if bind() triggers a key event.
             this.keyEventHandler = handler
-            this.mPosition = position
             bind(item, position)
         }
     }

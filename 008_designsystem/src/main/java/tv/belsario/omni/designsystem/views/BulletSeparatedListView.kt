@@ -89,10 +89,11 @@ class BulletSeparatedListView @JvmOverloads constructor(
      * @param item String to add
      */
     fun addItem(item: String) {
-        // Only adds the child. Margins and visibility stay as they were until setItemSpacing or
-        // setItems runs.
+        // The spacing is applied again, so the former last child gets its end margin. Visibility
+        // stays as it was.
         val index = childCount
         addBulletSeparatedTextView(item, index)
+        setItemSpacing(itemSpacing)
     }
     
     /**

@@ -189,6 +189,9 @@ class PlaceholderRecyclerView @JvmOverloads constructor(
             tileToTitleSpacing,
             layoutType
         )
+        // Setting the adapter again drops the holders built with the old values, shown and pooled,
+        // so every tile is created anew with the new ones.
+        adapter = placeholderAdapter
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
+import androidx.core.view.doOnLayout
 import java.util.Locale
 import tv.belsario.omni.designsystem.R
 import tv.belsario.omni.designsystem.databinding.ViewRatingBarBinding
@@ -24,8 +25,8 @@ class RatingBarView @JvmOverloads constructor(
 
     // ViewBinding
     private val binding: ViewRatingBarBinding by lazy {
-        // The two-argument inflate attaches the layout to this view. The first access happens in
-        // setupView, after the attributes are read.
+        // The two-argument inflate attaches the layout to this view. The first access happens once
+        // the attributes are read: in initAttributes for a star size, else in setupView.
         ViewRatingBarBinding.inflate(LayoutInflater.from(context), this)
     }
 
@@ -65,6 +66,8 @@ class RatingBarView @JvmOverloads constructor(
                 starSpacing = getDimension(R.styleable.RatingBarView_rbv_starSpacing, starSpacing)
                 maxRatingValue = getInt(R.styleable.RatingBarView_rbv_maxRating, maxRatingValue)
                 currentRating = getFloat(R.styleable.RatingBarView_rbv_rating, currentRating)
+                // Without the attribute the stars keep the size the bar's style draws them at.
+                if (hasValue(R.styleable.RatingBarView_rbv_starSize)) setStarSize(starSize)
             } finally {
                 recycle()
             }
@@ -146,11 +149,11 @@ class RatingBarView @JvmOverloads constructor(
     fun setStarSize(size: Float) {
         starSize = size
         // Update star size by scaling the RatingBar
-        binding.ratingBar.apply {
-            // The scale is a ratio of the requested size to the current size: a 24 px request on a
-            // 120 px wide bar gives scaleX 0.2.
-            scaleX = (starSize / width)
-            scaleY = (starSize / height)
+        binding.ratingBar.doOnLayout { bar ->
+            // The scale is a ratio of the requested size to one star of the laid-out bar, its width
+            // over numStars: with 5 stars, a 24 px request on a 120 px wide bar gives scale 1.
+            bar.scaleX = starSize * binding.ratingBar.numStars / bar.width
+            bar.scaleY = bar.scaleX
         }
     }
 
