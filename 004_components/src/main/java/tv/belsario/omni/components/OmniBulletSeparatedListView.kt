@@ -113,9 +113,10 @@ class OmniBulletSeparatedListView @JvmOverloads constructor(
      */
     fun addItem(item: String) {
         val currentItemCount = childCount
-        // The appended child gets no spacing margin until setItemSpacing is called again, and
-        // visibility is not changed.
+        // The spacing is applied again, so the former last child gets its end margin; visibility
+        // is not changed.
         addBulletSeparatedTextView(item, currentItemCount)
+        setItemSpacing(itemSpacing)
     }
 
     /**

@@ -79,6 +79,7 @@ class OmniDotsIndicatorView @JvmOverloads constructor(
         children.forEach { dot ->
             val params = dot.layoutParams as LayoutParams
             params.setMargins(marginInPx, 0, marginInPx, 0)
+            dot.layoutParams = params
         }
     }
 

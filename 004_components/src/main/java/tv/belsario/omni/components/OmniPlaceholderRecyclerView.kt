@@ -140,6 +140,9 @@ class OmniPlaceholderRecyclerView @JvmOverloads constructor(
             placeholderCount, tileWidth, tileHeight, tileSpacing, verticalSpacing,
             showTitle, titleWidth, titleHeight, tileToTitleSpacing, layoutType
         )
+        // Setting the adapter again drops the holders built with the old values, shown and pooled,
+        // so every tile is created anew with the new ones.
+        adapter = placeholderAdapter
     }
 
     private fun dpToPx(dp: Int): Int {

@@ -195,12 +195,12 @@ class OmniProgressLoadingBar @JvmOverloads constructor(
 
     override fun setIndeterminate(indeterminate: Boolean) {
         // The old state is read before super changes it. Animators start or stop only on an actual
-        // change.
+        // change, and start only while the view is shown; attaching or showing it starts them later.
         val wasIndeterminate = isIndeterminate
         super.setIndeterminate(indeterminate)
 
         if (wasIndeterminate != indeterminate) {
-            if (indeterminate) {
+            if (indeterminate && isShown) {
                 startIndeterminateAnimation()
             } else {
                 stopIndeterminateAnimation()
@@ -267,9 +267,10 @@ class OmniProgressLoadingBar @JvmOverloads constructor(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        // Every visible event restarts the animators, and startIndeterminateAnimation cancels any
-        // running ones first. Any other visibility, or determinate mode, stops them.
-        if (visibility == VISIBLE && isIndeterminate) {
+        // Every event that leaves this view shown (attached, itself and its ancestors visible)
+        // restarts the animators, and startIndeterminateAnimation cancels any running ones first.
+        // Anything else, or determinate mode, stops them.
+        if (isShown && isIndeterminate) {
             startIndeterminateAnimation()
         } else {
             stopIndeterminateAnimation()

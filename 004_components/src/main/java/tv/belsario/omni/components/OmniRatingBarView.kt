@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
+import androidx.core.view.doOnLayout
 import tv.belsario.omni.designsystem.R
 import tv.belsario.omni.designsystem.databinding.ViewRatingBarBinding
 import tv.belsario.omni.designsystem.utils.dpToPx
@@ -74,6 +75,8 @@ class OmniRatingBarView @JvmOverloads constructor(
                 starSpacing = getDimension(R.styleable.RatingBarView_rbv_starSpacing, starSpacing)
                 maxRatingValue = getInt(R.styleable.RatingBarView_rbv_maxRating, maxRatingValue)
                 currentRating = getFloat(R.styleable.RatingBarView_rbv_rating, currentRating)
+                // Without the attribute the stars keep the size the bar's style draws them at.
+                if (hasValue(R.styleable.RatingBarView_rbv_starSize)) setStarSize(starSize)
             } finally {
                 recycle()
             }
@@ -147,11 +150,11 @@ class OmniRatingBarView @JvmOverloads constructor(
 
     fun setStarSize(size: Float) {
         starSize = size
-        binding.ratingBar.apply {
-            // The scale is relative to the bar's current size. A 24px star on a 120px-wide bar
-            // gives scaleX 0.2.
-            scaleX = starSize / width
-            scaleY = starSize / height
+        // The scale is relative to one star of the laid-out bar, its width over numStars, so it
+        // waits for a layout. With 5 stars, a 24px star on a 120px-wide bar gives scale 1.
+        binding.ratingBar.doOnLayout { bar ->
+            bar.scaleX = starSize * binding.ratingBar.numStars / bar.width
+            bar.scaleY = bar.scaleX
         }
     }
 

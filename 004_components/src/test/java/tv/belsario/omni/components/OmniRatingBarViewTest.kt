@@ -62,6 +62,17 @@ class OmniRatingBarViewTest {
     }
 
     @Test
+    fun starSizeSizesEachStarOnceLaidOut() {
+        ratingView.visibility = View.VISIBLE
+        ratingView.setStarSize(24f)
+        metadata.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        metadata.layout(0, 0, metadata.measuredWidth, metadata.measuredHeight)
+
+        val bar = ratingView.findViewById<RatingBar>(R.id.ratingBar)
+        assertEquals(24f, bar.width * bar.scaleX / bar.numStars, 0.01f)
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     fun labelTextSizeIsTheDimensionInPixels() {
         val expected = ratingView.resources.getDimension(R.dimen.text_size_label)

@@ -102,9 +102,10 @@ class PlaylistRowAdapter(
                     }
 
                     override fun onNavigateUp(): Boolean {
-                        // rowPosition is captured at bind time; only row 0 reports Up to the
-                        // callback and claims the event.
-                        return if (rowPosition == 0) {
+                        // The row's position is read when Up arrives, since a diff can move a row
+                        // without rebinding it; only row 0 reports Up to the callback and claims
+                        // the event.
+                        return if (bindingAdapterPosition == 0) {
                             callback.onNavigateUpFromFirstRow()
                             true
                         } else {
