@@ -123,6 +123,20 @@ class LiveTvScreenTest : ScreenTest() {
     }
 
     @Test
+    fun theGuideShowsAgainWhenDataArrivesAfterAnEmptyAnswerAndItsRetry() {
+        host.open("/tv")
+        val grid = host.findViewById<View>(EpgR.id.programguide_grid)
+        runUntil("the guide") { grid.visibility == View.VISIBLE }
+        epg().updateData(Pair(emptyList(), emptyMap()))
+        val error = host.findViewById<View>(EpgR.id.programguide_error_message)
+        assertEquals(View.VISIBLE, error.visibility)
+        // The retry on the error message reloads, and the data that comes shows the guide again
+        error.performClick()
+        runUntil("the guide again") { grid.visibility == View.VISIBLE }
+        assertEquals(View.GONE, error.visibility)
+    }
+
+    @Test
     fun anUnknownCategoryShowsTheUnableToFetchEpgAlert() {
         host.open("/tv-unknown")
         runUntil("the alert") { AlertManager.currentAlertType == AlertManager.AlertType.UNABLE_TO_FETCH_EPG }

@@ -91,6 +91,7 @@ class EpgFragment : ProgramGuideFragment<SimpleProgram>() {
         // The requested date is not passed on; refreshData reloads everything.
         override fun requestingProgramGuideFor(localDate: LocalDate) {
             setState(State.Loading)
+            isSetStateCalled = false
             fragmentListener?.refreshData()
         }
 
@@ -247,7 +248,7 @@ class EpgFragment : ProgramGuideFragment<SimpleProgram>() {
 
         // Check if there is any content and adjust the state accordingly
         if (epgData.first.isNotEmpty() && epgData.second.isNotEmpty()) {
-            // Content is set at most once per instance. Error is set on every update where
+            // Content is set once after each Loading or Error. Error is set on every update where
             // channels or schedules are empty.
             if (!isSetStateCalled) {
                 setState(State.Content)
@@ -255,6 +256,7 @@ class EpgFragment : ProgramGuideFragment<SimpleProgram>() {
             }
         } else {
             setState(State.Error("No channels or programs loaded"))
+            isSetStateCalled = false
         }
     }
 
