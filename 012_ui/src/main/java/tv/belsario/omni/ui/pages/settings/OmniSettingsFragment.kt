@@ -248,13 +248,14 @@ class OmniSettingsFragment : OmniFragment() {
     }
 
     /**
-     * The radio images set just before stay on screen for 1000 ms, then the activity is restarted
-     * on the main thread.
+     * The radio images set just before stay on screen for 1000 ms, then the app is restarted on the
+     * main thread, also when the screen was left meanwhile.
      */
     private fun restartApp() {
+        val context = requireContext().applicationContext
         // Restart after a short delay
         Handler(Looper.getMainLooper()).postDelayed({
-            RestartUtils.restartApp(requireActivity())
+            RestartUtils.restartApp(context)
         }, 1000)
     }
 

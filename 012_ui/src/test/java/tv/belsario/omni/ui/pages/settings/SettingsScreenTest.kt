@@ -1,10 +1,12 @@
 package tv.belsario.omni.ui.pages.settings
 
+import android.app.AlarmManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import java.security.Permission
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.pages.PagesHost
@@ -58,6 +61,31 @@ class SettingsScreenTest {
         content().findViewById<View>(R.id.sports).performClick()
         idle(10)
         assertEquals("sports", PreferencesManager.getString("selected_theme", "movie"))
+    }
+
+    /** The app's process ending by System.exit, vetoed so the test goes on. */
+    private class ProcessEnded : SecurityException()
+
+    @Test
+    fun aThemeChoiceRestartsTheAppAlsoWhenTheScreenIsLeftWithinTheSecond() {
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkPermission(perm: Permission, context: Any?) {}
+            override fun checkExit(status: Int) = throw ProcessEnded()
+        })
+        val ended = try {
+            content().findViewById<View>(R.id.sports).performClick()
+            host.open("/search")
+            idle(1_000)
+            false
+        } catch (e: Throwable) {
+            if (generateSequence(e) { it.cause }.none { it is ProcessEnded }) throw e
+            true
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertTrue("the app ended to restart", ended)
+        assertNotNull(shadowOf(host.getSystemService(AlarmManager::class.java)).nextScheduledAlarm)
     }
 
     @Test
