@@ -86,6 +86,8 @@ class UIManager(val uiConfig: UIConfig) {
         // The listener is registered before these assignments, so a route change reported during
         // registration would reach the empty default callbacks.
         this.router = router
+        // A state manager of an earlier init() leaves the continuity manager first.
+        this.uiStateManager?.cleanup()
         this.uiStateManager = OmniStateManager()
         this.updateNavBarVisibility = updateNavBarVisibility
         this.requestMenuFocus = requestMenuFocus
@@ -167,6 +169,7 @@ class UIManager(val uiConfig: UIConfig) {
         // false.
         router?.destroy()
         router = null
+        uiStateManager?.cleanup()
         uiStateManager = null
     }
 }
