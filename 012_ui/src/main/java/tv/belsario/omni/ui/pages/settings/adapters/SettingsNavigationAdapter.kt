@@ -61,9 +61,11 @@ class SettingsNavigationAdapter(
         // change.
         if (position == selectedPosition) return
 
+        val previousPosition = selectedPosition
         selectedPosition = position
 
-        // Rebind the newly selected item
+        // Rebind the previously and the newly selected item
+        this.notifyItemChanged(previousPosition)
         this.notifyItemChanged(selectedPosition)
 
         // Report the new selection
@@ -103,8 +105,8 @@ class SettingsNavigationAdapter(
             navigationStrategy?.setupNavigation(itemView, item) {
                 Logger.d("SettingsNavAdapter", "Navigating to item at position: $position, selectedPosition: $selectedPosition")
                 // Reads the selection when the callback runs, not at bind time. The old view is
-                // cleared directly because only the new position is rebound; an off-screen old row
-                // has no holder here and rebinds unselected later.
+                // cleared directly; setSelectedPosition also rebinds the old position, so an
+                // off-screen old row with no holder here comes back unselected.
                 if (position != selectedPosition) {
                     // old item not selected
                     val oldViewHolder = getViewHolderForPosition(selectedPosition)
