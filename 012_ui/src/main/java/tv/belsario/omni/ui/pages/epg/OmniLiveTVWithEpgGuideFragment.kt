@@ -38,6 +38,8 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
     // Channel to autoplay once the EpgFragment reaches the started state
     internal var channelToLoad: ProgramGuideChannel? = null
     private var isPlayerReady = false
+    // Holds the delayed smart prompt request of the current view
+    private val handler = Handler(Looper.getMainLooper())
     
     /**
      * Hands a deferred channel to the EpgFragment once it reaches STARTED, then clears it so that
@@ -88,8 +90,8 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
         epgViewModel.cmsManager = managerHostDelegate?.cmsManager
 
         // Waits 5000 ms, then requests the smart prompt only if the fragment is still attached to
-        // an activity and the app is in the foreground.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // an activity and the app is in the foreground. onDestroyView drops the request.
+        handler.postDelayed({
             activity?.let {
                 if (AppStateUtil.isAppInForeground(it)) {
                     requestSmartPrompt(view)
@@ -141,6 +143,7 @@ class OmniLiveTVWithEpgGuideFragment : OmniFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         Logger.d(TAG, "onDestroyView")
+        handler.removeCallbacksAndMessages(null)
         getEpgFragment()?.lifecycle?.removeObserver(childFragmentLifecycleObserver)
     }
 
