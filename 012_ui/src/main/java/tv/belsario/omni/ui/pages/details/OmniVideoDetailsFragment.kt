@@ -359,9 +359,10 @@ class OmniVideoDetailsFragment : OmniFragment() {
             })
 
             // A saved season wins over the default first season. The season must be restored
-            // before focus, since focus may target a season button or an episode row.
-            val selected = restoreSelectedSeasonState()
-            if (!selected && video.seriesMetadata.seasons.isNotEmpty()) {
+            // before focus, since focus may target a season button or an episode row. A series
+            // without seasons selects none, saved or not.
+            val selected = video.seriesMetadata.seasons.isEmpty() || restoreSelectedSeasonState()
+            if (!selected) {
                 selectSeason(0)
             }
         }

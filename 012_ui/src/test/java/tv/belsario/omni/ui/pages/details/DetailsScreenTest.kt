@@ -8,16 +8,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import tv.belsario.omni.cms.CMSManager
 import tv.belsario.omni.cms.model.Badge
+import tv.belsario.omni.cms.model.CMSResult
 import tv.belsario.omni.cms.model.Image
 import tv.belsario.omni.cms.model.ImageSet
+import tv.belsario.omni.cms.model.OmniCMSQuery
 import tv.belsario.omni.cms.model.TypeSpecificMetadata
 import tv.belsario.omni.cms.model.Video
+import tv.belsario.omni.cms.model.VideoDetailsQuery
 import tv.belsario.omni.designsystem.R as DesignR
 import tv.belsario.omni.designsystem.views.ButtonSelectorView
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.components.OmniEpisodesRecyclerView
 import tv.belsario.omni.ui.pages.ScreenTest
+import tv.belsario.omni.ui.pages.idle
 import tv.belsario.omni.ui.pages.runUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +59,27 @@ class DetailsScreenTest : ScreenTest() {
 
         host.findViewById<View>(R.id.heroDetailsActionLayout).performClick()
         assertEquals(listOf("s1-1-1"), host.played.map { it.id })
+    }
+
+    @Test
+    fun aSeriesWithoutSeasonsShowsAgainOnReturnFromAnotherScreen() {
+        val cms = host.cms!!
+        host.cms = object : CMSManager by cms {
+            @Suppress("UNCHECKED_CAST")
+            override suspend fun <T> executeQuery(query: OmniCMSQuery): CMSResult<T> =
+                if (query == VideoDetailsQuery("s0")) CMSResult.Success(seriesTile("s0")) as CMSResult<T>
+                else cms.executeQuery(query)
+        }
+        host.delegate.navigateToDetails(seriesTile("s0"))
+        runUntil("the details") { host.findViewById<View>(R.id.videoDetailsPlaceHolder)?.visibility == View.GONE }
+
+        // leaving saves the season selector's season 0, which this series doesn't have
+        host.uiManager.navigateTo("/search", true)
+        idle(50)
+        host.uiManager.navigateBack()
+        idle(50)
+
+        assertEquals("s0", (host.current() as OmniVideoDetailsFragment).video?.id)
+        assertEquals(0, host.findViewById<ButtonSelectorView>(R.id.seasonsButtonStackView).adapter.itemCount)
     }
 }
