@@ -535,8 +535,8 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
             }
 
             // The screens' side: they navigate, show or hide the bar and report offline here
-            override fun navigateToPlayer(video: Video) {
-                this@BaseActivity.navigateToPlayer(CMSVideoUtils.convertCMSVideoToPlaybackInfo(video))
+            override fun navigateToPlayer(video: Video, startPosition: Long) {
+                this@BaseActivity.navigateToPlayer(CMSVideoUtils.convertCMSVideoToPlaybackInfo(video, startPosition))
             }
 
             override fun navigateToDetails(video: Video) {

@@ -13,7 +13,7 @@ class VideoUtils {
      * The first four arguments are positional, so their order must match the PlayerPlaybackInfo
      * constructor.
      */
-    fun convertCMSVideoToPlaybackInfo(video: Video): PlayerPlaybackInfo {
+    fun convertCMSVideoToPlaybackInfo(video: Video, startPositionMs: Long): PlayerPlaybackInfo {
       val videoId = video.id
       val videoUrl = ""
       val contentTitle = video.title
@@ -29,7 +29,8 @@ class VideoUtils {
           contentTitle,
           description = video.description,
           posterUrl = thumbnailUrl,
-          isLive = isLiveContent
+          isLive = isLiveContent,
+          startPositionMs = startPositionMs
       )
     }
   }

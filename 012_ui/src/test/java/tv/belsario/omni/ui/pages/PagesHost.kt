@@ -135,7 +135,7 @@ class PagesHost : FragmentActivity() {
         override fun showCustomAlert(title: String, message: String?, positiveText: String, negativeText: String?, onPositive: (() -> Unit)?, onNegative: (() -> Unit)?) =
             AlertManager.showCustom(alerts, title, message, positiveText, negativeText, onPositive, onNegative)
 
-        override fun navigateToPlayer(video: Video) { played += video }
+        override fun navigateToPlayer(video: Video, startPosition: Long) { played += video }
 
         override fun navigateToDetails(video: Video) {
             detailed += video

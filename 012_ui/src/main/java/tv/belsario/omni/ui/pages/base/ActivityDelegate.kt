@@ -10,7 +10,7 @@ import tv.belsario.omni.ui.util.AlertManager
  */
 interface ActivityDelegate {
 
-    fun navigateToPlayer(video: Video)
+    fun navigateToPlayer(video: Video, startPosition: Long)
 
     fun navigateToDetails(video: Video)
 

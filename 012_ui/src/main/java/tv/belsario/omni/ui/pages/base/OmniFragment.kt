@@ -60,7 +60,7 @@ abstract class OmniFragment : Fragment(), NavigationHandler {
     override fun navigate(command: NavigationCommand) {
         when (command) {
             is NavigationCommand.ToPlayer ->
-                activityDelegate?.navigateToPlayer(command.video)
+                activityDelegate?.navigateToPlayer(command.video, command.startPosition)
             is NavigationCommand.ToSeriesDetails ->
                 activityDelegate?.navigateToDetails(command.video)
         }

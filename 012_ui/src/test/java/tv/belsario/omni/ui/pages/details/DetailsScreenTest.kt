@@ -22,8 +22,11 @@ import tv.belsario.omni.designsystem.views.ButtonSelectorView
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.components.OmniEpisodesRecyclerView
 import tv.belsario.omni.ui.pages.ScreenTest
+import tv.belsario.omni.ui.pages.base.ActivityDelegate
+import tv.belsario.omni.ui.pages.base.NavigationCommand
 import tv.belsario.omni.ui.pages.idle
 import tv.belsario.omni.ui.pages.runUntil
+import tv.belsario.omni.ui.util.VideoUtils
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp")
@@ -81,5 +84,23 @@ class DetailsScreenTest : ScreenTest() {
 
         assertEquals("s0", (host.current() as OmniVideoDetailsFragment).video?.id)
         assertEquals(0, host.findViewById<ButtonSelectorView>(R.id.seasonsButtonStackView).adapter.itemCount)
+    }
+
+    @Test
+    fun aPlayerCommandKeepsItsStartPosition() {
+        host.delegate.navigateToDetails(seriesTile("s1"))
+        idle(50)
+        val fragment = host.current() as OmniVideoDetailsFragment
+        val starts = mutableListOf<Long>()
+        fragment.activityDelegate = object : ActivityDelegate by host.delegate {
+            override fun navigateToPlayer(video: Video, startPosition: Long) { starts += startPosition }
+        }
+        val episode = Video.Episode("s1-1-1", "The Ferry", "", Badge("", ""), "", "", "", language = "en",
+            images = ImageSet(Image("")), episodeMetadata = TypeSpecificMetadata.EpisodeSpecificData())
+
+        fragment.navigate(NavigationCommand.ToPlayer(episode, startPosition = 90_000))
+
+        assertEquals(listOf(90_000L), starts)
+        assertEquals(90_000L, VideoUtils.convertCMSVideoToPlaybackInfo(episode, 90_000).startPositionMs)
     }
 }
