@@ -41,9 +41,9 @@ class PlaylistRowAdapter(
                     callback.onVideoFocusChanged(hasFocus, video)
                 // Only the first row hands upward navigation back to the host.
                 override fun onNavigateUp(): Boolean {
-                    // rowPosition is fixed when the row is bound; a row moved to the top by a diff
-                    // with unchanged contents is not rebound and keeps its old value.
-                    return if (rowPosition == 0) {
+                    // The row's position is read at the key press, since a row moved by a diff with
+                    // unchanged contents is not rebound.
+                    return if (bindingAdapterPosition == 0) {
                         callback.onNavigateUpFromFirstRow()
                         true
                     } else false
