@@ -573,8 +573,8 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
         Log.d(TAG,"content = $content pair = $dd")
         if (dd.first.isNotEmpty()){
             title = dd.first
-            bodyText = dd.second
         }
+        bodyText = dd.second
         val activity = activityDelegate
         activity?.alertContainer?.let { container ->
             AlertManager.showCustom(

@@ -35,7 +35,7 @@ class HeroVideoWithPlaylistViewModel : ViewModel() {
                 Log.d(TAG, "CMS Result: $cmsResult")
                 when (cmsResult) {
                     is CMSResult.Success -> {
-                        val playlists = cmsResult.data.playlists
+                        val playlists = cmsResult.data.playlists.let { if (limit != null) it.take(limit) else it }
                         Log.v(TAG, "Playlists fetched successfully: ${playlists.size}")
 
                         // Assign only on change, since LiveData notifies observers even when the
