@@ -163,13 +163,15 @@ class OmniPlayerFragment : OmniFragment() {
     // The listener is removed in release() from onStop, so each start adds exactly one
     // registration.
     playerManager?.addPlayerStateListener(playerStateListener)
+    // The player is released in onStop, so every start loads the video again from playbackInfo.
+    checkArguments()
   }
 
   override fun onResume() {
     super.onResume()
     Log.v(TAG, "onResume()")
-    // The player is released in onStop, so every resume loads the video again from playbackInfo.
-    checkArguments()
+    // onPause only paused the player, so a resume plays on from where it was.
+    playerManager?.player?.play()
   }
 
   override fun onPause() {
