@@ -169,7 +169,7 @@ class OmniSearchFragment : OmniFragment() {
      */
     private fun setupTitle() {
         // Observe query, search results, and custom message changes to update title
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // customMessage is combined only so that a change to it re-emits the title; its value
             // is ignored.
             combine(
@@ -212,7 +212,7 @@ class OmniSearchFragment : OmniFragment() {
         }
 
         // Observe ViewModel state changes for query updates
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.currentQuery.collect { query ->
                 Log.v(TAG, "observeViewModel: Query changed to '$query', isLastQueryFromMobile=${viewModel.isLastQueryFromMobile.value}")
 
@@ -276,7 +276,7 @@ class OmniSearchFragment : OmniFragment() {
      */
     private fun setupSearchResultsManagement() {
         // Observe loading state
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.isLoading.collect { isLoading ->
                 Log.v(TAG, "observeViewModel: Loading state changed to $isLoading")
 
@@ -289,7 +289,7 @@ class OmniSearchFragment : OmniFragment() {
         }
 
         // Observe search results
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.searchResults.collect { videos ->
                 Log.i(TAG, "observeViewModel: Received ${videos.size} search results")
 
@@ -319,7 +319,7 @@ class OmniSearchFragment : OmniFragment() {
      * Setup mobile focus management - handles focus shifts from mobile interactions
      */
     private fun setupMobileFocusManagement() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.shouldFocusFirstResult.collect { shouldFocus ->
                 if (shouldFocus) {
                     Log.d(TAG, "Mobile focus management: Focusing first result item")
@@ -369,7 +369,7 @@ class OmniSearchFragment : OmniFragment() {
         }
 
         // Observe focused video for details
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.focusedVideo.collect { video ->
                 Log.v(TAG, "observeViewModel: Focused video changed to ${video?.title ?: "null"}")
                 binding.videoDetails.video = video

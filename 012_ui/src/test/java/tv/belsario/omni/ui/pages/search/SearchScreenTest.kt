@@ -10,8 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import tv.belsario.omni.ui.R
 import tv.belsario.omni.ui.pages.ScreenTest
+import tv.belsario.omni.ui.pages.idle
 import tv.belsario.omni.ui.pages.runUntil
 import tv.belsario.omni.ui.pages.search.results.SearchResultsRecyclerView
 import tv.belsario.omni.ui.pages.search.results.VideoItemView
@@ -71,5 +73,26 @@ class SearchScreenTest : ScreenTest() {
 
         runUntil("results for the phone's query") { results() == listOf("Signal Lost") }
         assertEquals("lost", host.findViewById<TextView>(R.id.searchQuery).text.toString())
+    }
+
+    @Test
+    fun aReturnFromAnotherScreenLeavesOneSetOfCollectors() {
+        runUntil("recommendations") { results().size == 4 }
+        host.findViewById<SearchResultsRecyclerView>(R.id.videoRecyclerView).getChildAt(1).performClick()
+        assertEquals(listOf("s2"), host.detailed.map { it.id })
+        idle(50)
+        host.uiManager.navigateBack()
+        idle(50)
+        runUntil("recommendations again") { results().size == 4 }
+
+        ShadowLog.clear()
+        type("ab")
+        runUntil("results for ab") { results() == listOf("Abyss Road") }
+        idle(500)
+
+        // each result list ("a", then "ab") reaches the screen once
+        val received = ShadowLog.getLogsForTag("SearchFragment").map { it.msg }.filter { it.startsWith("observeViewModel: Received") }
+        assertEquals(received.distinct(), received)
+        assertEquals("observeViewModel: Received 1 search results", received.last())
     }
 }
