@@ -34,7 +34,7 @@ class HeroCarouselWithPlaylistViewModel : ViewModel() {
             val result = cmsManager?.executeQuery<Category>(playlistQuery)
             Log.d(TAG, "CMS Result: $result")
             if (result is CMSResult.Success) {
-                val playlists = result.data.playlists
+                val playlists = result.data.playlists.let { if (limit != null) it.take(limit) else it }
                 Log.v(TAG, "Playlists fetched successfully: ${playlists.size}")
                 // Only the first featured playlist becomes the hero; any further featured
                 // playlists are dropped, since the filter below keeps only non-featured ones.
