@@ -55,7 +55,7 @@ class VideoItemImageCard @JvmOverloads constructor(
 		val video = video ?: return
 
 		// The backdrop is preferred, and the thumbnail is used only when the backdrop is null. An
-		// empty backdrop URL therefore skips loading rather than falling back.
+		// empty backdrop URL therefore clears the image rather than falling back.
 		val thumbnailUrl = video.images.backdrop?.baseUrl
 			?: video.images.thumbnail.baseUrl
 
@@ -71,6 +71,8 @@ class VideoItemImageCard @JvmOverloads constructor(
 				.centerCrop()
 				.transform(RoundedCorners(radiusInt))
 				.into(videoThumbnail)
+		} else {
+			Glide.with(context).clear(videoThumbnail)
 		}
 	}
 }
