@@ -217,7 +217,8 @@ class OmniHeroCarouselView @JvmOverloads constructor(
         originalVideos = playlist.videos
 
         if (playlist.videos.isEmpty()) {
-
+            stopAutoScroll()
+            binding.heroCarouselViewPager.adapter = null
             return
         }
 
