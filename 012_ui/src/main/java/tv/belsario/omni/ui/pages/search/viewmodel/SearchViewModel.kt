@@ -219,8 +219,8 @@ class SearchViewModel : ViewModel() {
 			// Drop the response if it's a late response from an older request
 			if (requestId > currentResponseId) {
 				// Only a response newer than the last applied one is shown. E.g. once request 3 is
-				// applied, a late reply for request 2 is ignored. Failures clear results but leave
-				// currentResponseId unchanged.
+				// applied, a late reply for request 2 is ignored. Failures clear results and count as
+				// the latest response too.
 				when(result) {
 					is CMSResult.Success -> {
 						Log.v(TAG, "Search results fetched successfully: ${result.data.videos.size}, message: ${result.data.message}")
@@ -241,6 +241,7 @@ class SearchViewModel : ViewModel() {
 						Log.e(TAG, "Failed to fetch playlists: ${(result as? CMSResult.Error)?.message}")
 						_searchResults.value = emptyList()
 						_isLoading.value = false
+						currentResponseId = requestId
 					}
 				}
 			} else {
