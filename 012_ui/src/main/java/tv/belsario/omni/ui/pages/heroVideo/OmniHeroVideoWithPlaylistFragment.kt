@@ -467,8 +467,8 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
     private fun enterFullscreen() {
         Log.v(TAG, "Entering full screen")
         // Must run before updateGrid(false), because the grid only reports a focused row and
-        // column while it is visible and focused.
-        saveState()
+        // column while it is visible and focused. Already in fullscreen, the saved focus is kept.
+        if (!isInFullScreen()) saveState()
         updateGrid(false)
         updateRouteToPlayer()
         activityDelegate?.updateNavBarVisibility(false)
