@@ -36,6 +36,7 @@ class OmniHeroCarouselWithPlaylistFragment : OmniFragment() {
         data class Playlist(val row: Int, val column: Int): FocusState()
     }
     private var focusState: FocusState = FocusState.None
+    private val promptHandler = Handler(Looper.getMainLooper())
 
     companion object {
         private const val TAG = "HeroCarWithPlaylist"
@@ -60,8 +61,8 @@ class OmniHeroCarouselWithPlaylistFragment : OmniFragment() {
         // Restore focus state if we have one
         restoreFocusState()
 
-        // Set up the smart prompt!
-        Handler(Looper.getMainLooper()).postDelayed({
+        // Set up the smart prompt! Removed with the view if it has not run yet.
+        promptHandler.postDelayed({
             activity?.let {
                 if (AppStateUtil.isAppInForeground(it)) {
                     requestSmartPrompt(view)
@@ -109,6 +110,7 @@ class OmniHeroCarouselWithPlaylistFragment : OmniFragment() {
     
     override fun onDestroyView() {
         super.onDestroyView()
+        promptHandler.removeCallbacksAndMessages(null)
         Log.d(TAG, "onDestroyView: View destroyed")
     }
     

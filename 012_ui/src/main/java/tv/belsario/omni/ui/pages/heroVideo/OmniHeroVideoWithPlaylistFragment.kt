@@ -55,6 +55,8 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
 
     private var savedState: State = State.EMPTY
 
+    private val promptHandler = Handler(Looper.getMainLooper())
+
     /**
      * Fires once, 30 s after the last start or reset. Browsing focus changes, every D-pad key and
      * onResume reset it. onPause and the video status alert cancel it.
@@ -119,8 +121,8 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
         restoreFocusState()
 
         // Asks for the smart prompt 5 s after the view is created, and only if the app is still in
-        // the foreground then.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // the foreground then. Removed with the view if it has not run yet.
+        promptHandler.postDelayed({
             activity?.let {
                 if (AppStateUtil.isAppInForeground(it)) {
                     requestSmartPrompt(view)
@@ -194,6 +196,11 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
         }
 
         keepScreenOn(false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        promptHandler.removeCallbacksAndMessages(null)
     }
 
     private fun saveState() {
