@@ -100,12 +100,12 @@ class OmniVideoTile @JvmOverloads constructor(
                         return@setOnKeyListener true
                     }
                     KeyEvent.KEYCODE_DPAD_UP -> {
-                        if (eventListener?.onNavigateUp() == true) return@setOnKeyListener true
+                        eventListener?.onNavigateUp()
                     }
                 }
             }
-            // Up falls through to false unless the listener handled it, so the framework's own
-            // focus search then moves focus.
+            // Up always falls through to false, so the framework's own focus search still moves
+            // focus after the listener runs.
             false
         }
     }
