@@ -25,6 +25,9 @@ class OmniPlayerFragment : OmniFragment() {
 
   private var playbackStarted = false
 
+  // Set by onPause, which only pauses the player, and cleared by onStop, which releases it
+  private var pausedWithoutStop = false
+
   override fun loadScreenContent() {
     // Check for network connectivity
     val isConnected =
@@ -170,8 +173,8 @@ class OmniPlayerFragment : OmniFragment() {
   override fun onResume() {
     super.onResume()
     Log.v(TAG, "onResume()")
-    // onPause only paused the player, so a resume plays on from where it was.
-    playerManager?.player?.play()
+    // onPause only paused the player, so a resume without a stop plays on from where it was.
+    if (pausedWithoutStop) playerManager?.player?.play()
   }
 
   override fun onPause() {
@@ -179,12 +182,14 @@ class OmniPlayerFragment : OmniFragment() {
     Log.v(TAG, "onPause()")
     // Only pauses here; resources are freed in onStop.
     playerManager?.player?.pause()
+    pausedWithoutStop = true
   }
 
   override fun onStop() {
     super.onStop()
     Log.v(TAG, "onStop()")
     keepScreenOn(false)
+    pausedWithoutStop = false
     // Remove stop handler as the fragment is being stopped
     playerManager?.player?.setStopHandler(null)
     release()
