@@ -63,7 +63,7 @@ class PlaylistRowAdapter(
     }
 
     override fun onBindViewHolder(holder: RowViewHolder, position: Int) {
-        holder.bind(playlists[position], position)
+        holder.bind(playlists[position])
     }
 
     override fun getItemCount(): Int = playlists.size
@@ -81,14 +81,14 @@ class PlaylistRowAdapter(
     inner class RowViewHolder(private val playlistRowView: OmniPlaylistRowView) :
         RecyclerView.ViewHolder(playlistRowView) {
 
-        fun bind(playlist: Playlist, rowPosition: Int) {
+        fun bind(playlist: Playlist) {
             playlistRowView.setTitle(playlist.name)
             // Each bind builds a fresh video adapter, so the row's scroll position isn't carried
             // over from a recycled holder.
-            setupVideoAdapter(playlist.videos, rowPosition)
+            setupVideoAdapter(playlist.videos)
         }
 
-        private fun setupVideoAdapter(videos: List<Video>, rowPosition: Int) {
+        private fun setupVideoAdapter(videos: List<Video>) {
             val videoAdapter = PlaylistVideoAdapter(
                 videos = videos,
                 shouldShowTitle = shouldShowVideoTileTitle,

@@ -235,12 +235,17 @@ open class OmniGoogleDAIAdTrackingExtension(
         // IMA callbacks are cleared here so that no player events reach a released loader.
         playerCallbacks.clear()
 
+        destroyStreamManager()
+
+        super.releaseContainer()
+    }
+
+    /** Ends the current stream manager, with its listeners, and drops it. */
+    private fun destroyStreamManager() {
         streamManager?.removeAdErrorListener(this)
         streamManager?.removeAdEventListener(this)
         streamManager?.destroy()
         streamManager = null
-
-        super.releaseContainer()
     }
 
     override fun setVideoInfo(
@@ -250,10 +255,7 @@ open class OmniGoogleDAIAdTrackingExtension(
         Logger.d(TAG, "Setting video source: asset key = $videoInfo url = ${videoInfo.url} title = ${videoInfo.programTitle}")
 
         // The stream manager of the previous video ends with it, DAI or not.
-        streamManager?.removeAdErrorListener(this)
-        streamManager?.removeAdEventListener(this)
-        streamManager?.destroy()
-        streamManager = null
+        destroyStreamManager()
 
         val assetKey = getGamAssetKey(videoInfo)
         val networkCode = getGamNetworkCode(videoInfo)

@@ -29,12 +29,12 @@ class PlaylistRowAdapter(
     inner class RowViewHolder(private val playlistRowView: OmniPlaylistRowView) :
         RecyclerView.ViewHolder(playlistRowView) {
 
-        fun bind(playlist: Playlist, rowPosition: Int) {
+        fun bind(playlist: Playlist) {
             playlistRowView.setTitle(playlist.name)
-            setupVideoAdapter(playlist.videos, rowPosition)
+            setupVideoAdapter(playlist.videos)
         }
 
-        private fun setupVideoAdapter(videos: List<Video>, rowPosition: Int) {
+        private fun setupVideoAdapter(videos: List<Video>) {
             val videoCallback = object : PlaylistVideoAdapter.Callback {
                 override fun onVideoClicked(video: Video) = callback.onVideoClicked(video)
                 override fun onVideoFocusChanged(hasFocus: Boolean, video: Video) =
@@ -74,7 +74,7 @@ class PlaylistRowAdapter(
     }
 
     override fun onBindViewHolder(holder: RowViewHolder, position: Int) {
-        holder.bind(playlists[position], position)
+        holder.bind(playlists[position])
     }
 
     override fun getItemCount(): Int = playlists.size
