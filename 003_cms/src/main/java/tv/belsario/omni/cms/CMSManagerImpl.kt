@@ -37,9 +37,7 @@ class CMSManagerImpl(
             registerAdapter(adapter)
         }
 
-        val cfg = config.apiConfig
-        val apiClient = ApiClient(cfg)
-        this.apiClient = apiClient
+        this.apiClient = ApiClient(config.apiConfig)
 
         isInitialized = true
     }
