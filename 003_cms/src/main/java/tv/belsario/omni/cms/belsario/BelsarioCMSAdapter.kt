@@ -59,7 +59,7 @@ class BelsarioCMSAdapter : OmniCMSAdapter {
         query: OmniCMSQuery
     ): CMSResult<T> {
         return try {
-            Logger.d("$TAG", "Executing query: ${query::class.simpleName}")
+            Logger.d(TAG, "Executing query: ${query::class.simpleName}")
             // This list must stay in step with supports(). A type added to one and not the other
             // is either advertised but rejected, or handled but never routed here.
             val result = when (query) {
@@ -74,7 +74,7 @@ class BelsarioCMSAdapter : OmniCMSAdapter {
                     "Query type not supported"
                 )
             }
-            Logger.d("$TAG", "Query result: $result")
+            Logger.d(TAG, "Query result: $result")
             when (result) {
                 is CMSResult.Success -> (CMSResult.Success(result.data as T))
                 is CMSResult.Error -> (CMSResult.Error(result.exception ,result.message))
