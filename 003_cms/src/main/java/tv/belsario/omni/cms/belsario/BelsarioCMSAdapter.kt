@@ -63,7 +63,7 @@ class BelsarioCMSAdapter : OmniCMSAdapter {
             // This list must stay in step with supports(). A type added to one and not the other
             // is either advertised but rejected, or handled but never routed here.
             val result = when (query) {
-                is CategoryQuery -> handlePlaylistQuery(query)
+                is CategoryQuery -> handleCategoryQuery(query)
                 is SearchRecommendationsQuery -> handleSearchRecommendationsQuery()
                 is SearchQuery -> handleSearchQuery(query)
                 is StreamInfoQuery -> handleStreamInfoQuery(query)
@@ -123,7 +123,7 @@ class BelsarioCMSAdapter : OmniCMSAdapter {
                 query is LiveProgramQuery
     }
 
-    private suspend fun handlePlaylistQuery(query: CategoryQuery): CMSResult<Category> {
+    private suspend fun handleCategoryQuery(query: CategoryQuery): CMSResult<Category> {
         Logger.d(TAG, "Fetching playlists for category: ${query.category}")
 
         // Fetch category content from Belsario API
