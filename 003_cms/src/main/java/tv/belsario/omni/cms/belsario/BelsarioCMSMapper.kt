@@ -67,7 +67,7 @@ class BelsarioCMSMapper {
          */
         fun mapToSearchResults(searchResultsResponse: SearchResultsResponse): SearchResults {
             return SearchResults(
-                videos = searchResultsResponse.let { mapToCMSVideos(it) },
+                videos = mapToCMSVideos(searchResultsResponse),
                 message = searchResultsResponse.message
             )
         }
