@@ -85,7 +85,6 @@ class ButtonSelectorView @JvmOverloads constructor(
         // Positions out of range, or equal to the current one, do nothing. The listener fires only
         // on a real change. With a count of 0 every position is rejected.
         if (position in 0 until seasonCount && position != selectedPosition) {
-            val previousPosition = selectedPosition
             selectedPosition = position
             seasonAdapter.updateSelectedPosition(selectedPosition)
             onSeasonSelectedListener?.onSeasonSelected(position)
