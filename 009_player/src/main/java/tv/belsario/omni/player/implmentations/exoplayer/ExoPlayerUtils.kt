@@ -37,11 +37,10 @@ class ExoPlayerUtils {
                 .build()
 
 
-            val player = ExoPlayer
+            return ExoPlayer
                 .Builder(context)
                 .setBandwidthMeter(bandwidthMeter)
                 .build()
-            return player
         }
         
         /**
@@ -108,10 +107,6 @@ class ExoPlayerUtils {
                 return 0L
             }
             
-            // Get the current position and content position
-            val currentPosition = player.contentPosition
-            val isDynamic = player.isCurrentMediaItemDynamic
-            
             // For live streams, we need to calculate the seekable duration
             // The seekable duration is the portion that users can seek to
             val seekableStartPosition = player.currentTimeline.let { timeline ->
@@ -121,9 +116,7 @@ class ExoPlayerUtils {
                 window.durationMs
             }
             
-            val seekableDuration = seekableStartPosition
-            
-            return seekableDuration
+            return seekableStartPosition
         }
         
         /**
@@ -148,8 +141,7 @@ class ExoPlayerUtils {
             val dvrBufferDuration = getDVRBufferDuration(player)
             
             // Clamped at zero: a live position of 120_000 with a 300_000 buffer gives 0.
-            val dvrWindowStart = maxOf(0L, liveEdgePosition - dvrBufferDuration)
-            return dvrWindowStart
+            return maxOf(0L, liveEdgePosition - dvrBufferDuration)
         }
         
         /**
