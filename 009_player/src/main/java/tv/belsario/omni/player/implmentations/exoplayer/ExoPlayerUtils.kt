@@ -109,14 +109,14 @@ class ExoPlayerUtils {
             
             // For live streams, we need to calculate the seekable duration
             // The seekable duration is the portion that users can seek to
-            val seekableStartPosition = player.currentTimeline.let { timeline ->
+            val seekableDuration = player.currentTimeline.let { timeline ->
                 val window = Timeline.Window()
                 timeline.getWindow(player.currentMediaItemIndex, window)
                 // This is the window's length in ms, the span that can be sought in.
                 window.durationMs
             }
             
-            return seekableStartPosition
+            return seekableDuration
         }
         
         /**
