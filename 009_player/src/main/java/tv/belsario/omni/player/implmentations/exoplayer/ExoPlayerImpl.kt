@@ -267,9 +267,7 @@ class ExoPlayerImpl : OmniPlayer()
 
     override fun getPositionMsSinceEpoch(): Long
     {
-        // Local copy so the smart cast holds inside the let.
-        val vplayer = player
-        vplayer?.let { player ->
+        player?.let { player ->
             val timeline = player.currentTimeline
             if (timeline.isEmpty) {
                 return System.currentTimeMillis()
