@@ -63,7 +63,7 @@ class ExoPlayerImpl : OmniPlayer()
     {
         override fun onPlaybackStateChanged(state: Int)
         {
-            Logger.v("ExoPlayerImpl", "onPlaybackStateChanged, $state")
+            Logger.v(TAG, "onPlaybackStateChanged, $state")
             // This reports the player's current playbackState, not the state argument.
             playerStateListener?.onPlayerStateChanged(convertToPlayerState())
             
@@ -103,13 +103,13 @@ class ExoPlayerImpl : OmniPlayer()
                     // EventMessage is the class for 'emsg' boxes in MPEG-DASH, often carrying SCTE metadata
                     // Convert the message data ByteArray to a String (assuming it's text/XML/JSON)
                     val eventMessageValue = String(entry.messageData)
-                    Logger.d("ExoPlayerImpl", "SCTE Metadata (EMSG): scheme=${entry.schemeIdUri}, value=${entry.value}, data=$eventMessageValue")
+                    Logger.d(TAG, "SCTE Metadata (EMSG): scheme=${entry.schemeIdUri}, value=${entry.value}, data=$eventMessageValue")
                     playerStateListener?.onUserTextReceived(eventMessageValue)
                 }
 
                 // For debugging, log the class type of the remaining metadata entries
                 else {
-                    Logger.d("ExoPlayerImpl", "Other metadata: ${entry::class.java.simpleName}")
+                    Logger.d(TAG, "Other metadata: ${entry::class.java.simpleName}")
                 }
             }
         }
@@ -364,7 +364,7 @@ class ExoPlayerImpl : OmniPlayer()
         // There is a single listener, so each call replaces the previous one, and null stops
         // forwarding.
         this.playerStateListener = playerStateListener
-        Logger.d("ExoPlayerImpl", "Internal player state listener set ${playerStateListener}")
+        Logger.d(TAG, "Internal player state listener set ${playerStateListener}")
     }
 
     /**
