@@ -121,8 +121,7 @@ open class OmniGoogleDAIAdTrackingExtension(
                 // IMA supplies the stitched stream URL here. It replaces only the URL of the
                 // stored video info, and the saved onSet callback is passed on. If no DAI video
                 // info was stored, nothing is loaded.
-                val videoStreamCopy = videoStream?.copy(url = url)
-                videoStreamCopy?.let {
+                videoStream?.copy(url = url)?.let {
                     extendedPlayer.setVideoInfo(it, onSet)
                 }
             }
@@ -188,7 +187,7 @@ open class OmniGoogleDAIAdTrackingExtension(
     override fun setContainer(container: BelsarioPlayerView) {
         super.setContainer(container)
 
-        rootContainer = container as FrameLayout
+        rootContainer = container
 
         adContainer = FrameLayout(container.context)
         adContainer?.layoutParams = FrameLayout.LayoutParams(
