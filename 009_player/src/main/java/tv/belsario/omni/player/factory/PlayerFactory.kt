@@ -184,9 +184,7 @@ class PlayerFactory {
     private fun wrapPlayerWithDefaultPlaybackUIExtension(player: OmniPlayer, applicationContext: Context): OmniPlayer {
         Logger.d(TAG, "Creating default playback UI extension")
 
-        var wrappedPlayer = player
-
-        wrappedPlayer = PlayerControllerViewExtension(wrappedPlayer, applicationContext)
+        val wrappedPlayer = PlayerControllerViewExtension(player, applicationContext)
 
         Logger.d(TAG, "Created default playback UI extension")
 
