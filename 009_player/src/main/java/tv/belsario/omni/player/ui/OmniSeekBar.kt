@@ -270,7 +270,6 @@ class OmniSeekBar @JvmOverloads constructor(
         }
 
         override fun draw(canvas: android.graphics.Canvas) {
-            val bounds = bounds
             // The bounds span the view's height, so the bar is drawn centered with empty space
             // above and below.
             val centerY = bounds.centerY()
