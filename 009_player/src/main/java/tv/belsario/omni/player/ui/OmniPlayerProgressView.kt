@@ -213,9 +213,9 @@ class OmniPlayerProgressView @JvmOverloads constructor(
             seekBar.max = duration.toInt()
             // DVR mode: update position from player
             // Pure Live mode: always show progress at max (live edge)
-            val isPureLiveVal = isLive && !isDVRSupported
+            val isPureLive = isLive && !isDVRSupported
             // Pure live pins the thumb at the end by using duration itself as the progress.
-            val progressValue = if (isPureLiveVal) duration else position
+            val progressValue = if (isPureLive) duration else position
 
             // Clamps into 0..duration. A position of 5000 with a duration of 3000 shows 3000, and
             // a negative position shows 0.
@@ -251,8 +251,8 @@ class OmniPlayerProgressView @JvmOverloads constructor(
 
         // Pure live = sliding window live without DVR
         // When duration changes but DVR not supported, stay at max (live edge)
-        val isPureLiveVal = isLive && !isDVRSupported
-        if (isPureLiveVal) {
+        val isPureLive = isLive && !isDVRSupported
+        if (isPureLive) {
             // Uses the current max. The pin is refreshed on the next setProgress with a positive
             // duration.
             seekBar.progress = seekBar.max
