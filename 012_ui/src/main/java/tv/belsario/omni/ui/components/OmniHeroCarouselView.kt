@@ -313,8 +313,8 @@ class OmniHeroCarouselView @JvmOverloads constructor(
                 // Subtracting the in-list offset gives the start of the current cycle. Example:
                 // with 5 videos, currentItem 5003 has offset 3, so the cycle starts at 5000 and
                 // target 4 becomes 5004. The pager stays near where it already is.
-                val cycles = binding.heroCarouselViewPager.currentItem - currentActualPosition
-                cycles + position
+                val cycleStart = binding.heroCarouselViewPager.currentItem - currentActualPosition
+                cycleStart + position
             } else {
                 0
             }
