@@ -282,8 +282,7 @@ class OmniHeroCarouselView @JvmOverloads constructor(
      */
     val currentPosition: Int
         get() {
-        val actualPosition = getActualPosition(binding.heroCarouselViewPager.currentItem)
-        return actualPosition
+        return getActualPosition(binding.heroCarouselViewPager.currentItem)
     }
 
     /**
