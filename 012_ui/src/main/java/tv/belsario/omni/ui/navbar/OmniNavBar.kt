@@ -403,8 +403,8 @@ class OmniNavBar @JvmOverloads constructor(
      */
     private fun focusItem(path: String) {
         Logger.d(TAG, "Focusing nav item: $path")
-        val currentSelectedView = pathToViewMap[path]
-        currentSelectedView?.requestFocus()
+        val itemView = pathToViewMap[path]
+        itemView?.requestFocus()
 
         // NavItem.selected is not called in [navConfig.behavior.navigateOn] = FOCUS: the item is
         // marked here, and the focus strategy navigates once after its debounce
