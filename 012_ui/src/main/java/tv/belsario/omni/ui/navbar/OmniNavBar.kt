@@ -457,7 +457,6 @@ class OmniNavBar @JvmOverloads constructor(
     private fun focusSelectedItem() {
         Logger.d(TAG, "Focusing selected nav item")
         // In FOCUS mode a focus change onto the item navigates to its path after the debounce.
-        val currentSelected = currentPathSelected
-        focusItem(currentSelected)
+        focusItem(currentPathSelected)
     }
 }
