@@ -18,8 +18,8 @@ class SmartPromptHandler {
          * Returns null when params, "continuity" or "smartPrompt" is absent or not an object.
          */
         fun getSmartPromptConfig(routeConfig: OmniRoute) : JSONObject? {
-            val deeplinkConfig = routeConfig.params?.optJSONObject("continuity")
-            return deeplinkConfig?.optJSONObject("smartPrompt")
+            val continuityConfig = routeConfig.params?.optJSONObject("continuity")
+            return continuityConfig?.optJSONObject("smartPrompt")
         }
     }
 
