@@ -46,7 +46,7 @@ class SmartPromptHandler {
 
         val smartPromptOptions = BelsarioSmartPromptOptions(showAlways, size, timeout)
 
-        val delayMs = 0.toLong()
+        val delayMs = 0L
         // Even with zero delay the block runs on a later pass of the view's message queue, so
         // finalCheck sees the state at run time, not at the call.
         view.postDelayed({
