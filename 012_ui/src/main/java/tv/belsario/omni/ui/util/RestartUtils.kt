@@ -21,7 +21,6 @@ class RestartUtils {
          * @param context The context used to start the activity.
          */
         fun restartApp(context: Context) {
-            val packageManager = context.packageManager
             val mainActivityIntent = Intent().apply {
                 // The launcher activity of this app, whichever application id it was built with.
                 component = ComponentName(context.packageName, "tv.belsario.omni.ui.MainActivity")
