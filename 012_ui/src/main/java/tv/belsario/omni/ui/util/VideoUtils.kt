@@ -17,7 +17,7 @@ class VideoUtils {
       val videoId = video.id
       val videoUrl = ""
       val contentTitle = video.title
-      val contentId = video.title
+      val title = video.title
       val thumbnailUrl = video.images.thumbnail.baseUrl
       val isLiveContent = video.isLive
 
@@ -25,7 +25,7 @@ class VideoUtils {
       return PlayerPlaybackInfo(
           videoId,
           videoUrl,
-          contentId,
+          title,
           contentTitle,
           description = video.description,
           posterUrl = thumbnailUrl,
