@@ -16,7 +16,6 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
-import tv.belsario.omni.cms.model.OmniCMSQuery
 import tv.belsario.omni.cms.model.CategoryQuery
 import tv.belsario.omni.cms.Playlist
 import tv.belsario.omni.cms.model.Video
@@ -191,7 +190,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
            val categoryID = routeConfig?.params?.optString("cmsCategory")
            if (categoryID != null) {
                val playListQuery = CategoryQuery(categoryID)
-               viewModel.cmsManager?.unsubscribeQuery(playListQuery as OmniCMSQuery)
+               viewModel.cmsManager?.unsubscribeQuery(playListQuery)
            }
         }
 
