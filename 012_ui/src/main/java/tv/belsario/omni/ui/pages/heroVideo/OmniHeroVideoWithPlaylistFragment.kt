@@ -62,9 +62,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
      */
     private val playerControlsTimer: ResettableTimer = ResettableTimer(
         PLAYER_CONTROLS_TIMEOUT_MS,
-        onTick = { millisUntilFinished ->
-            val remainingSeconds = millisUntilFinished / 1000
-        },
+        onTick = {},
         onTimeout = {
             activity?.runOnUiThread {
                 // Stays inline while the player error message is shown, so the error is not hidden
@@ -334,8 +332,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
 
         viewModel.error.observe(viewLifecycleOwner) { errorMessage ->
             Log.e(TAG, errorMessage)
-            val activity = activityDelegate
-            activity?.alertContainer?.let { container ->
+            activityDelegate?.alertContainer?.let { container ->
                 AlertManager.show(container, AlertManager.AlertType.UNABLE_TO_FETCH_EPG, onPositiveAction = {
                     loadScreenContent()
                     AlertManager.dismiss()
@@ -543,7 +540,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
         Log.v(TAG, "Video selected: ${video.title}")
         // Labels are compared lowercased. An empty label is playable too. Any other label shows an
         // availability alert built from shortDescription instead of playing.
-        when (val badge = video.badge.label.lowercase()) {
+        when (video.badge.label.lowercase()) {
             "replay", "", "live", "highlights", "in progress" -> {
                 playVideo(video)
             }
@@ -581,8 +578,7 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
             title = dd.first
         }
         bodyText = dd.second
-        val activity = activityDelegate
-        activity?.alertContainer?.let { container ->
+        activityDelegate?.alertContainer?.let { container ->
             AlertManager.showCustom(
                 container,
                 title =  title,
