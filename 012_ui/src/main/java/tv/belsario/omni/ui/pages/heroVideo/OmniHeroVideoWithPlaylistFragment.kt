@@ -572,12 +572,12 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
         var bodyText: String? = null
         // Cancelled so fullscreen cannot open over the alert. Closing the alert restarts it.
         playerControlsTimer.cancel()
-        val dd = parseEvent(content)
-        Log.d(TAG,"content = $content pair = $dd")
-        if (dd.first.isNotEmpty()){
-            title = dd.first
+        val titleAndBody = parseEvent(content)
+        Log.d(TAG,"content = $content pair = $titleAndBody")
+        if (titleAndBody.first.isNotEmpty()){
+            title = titleAndBody.first
         }
-        bodyText = dd.second
+        bodyText = titleAndBody.second
         activityDelegate?.alertContainer?.let { container ->
             AlertManager.showCustom(
                 container,
