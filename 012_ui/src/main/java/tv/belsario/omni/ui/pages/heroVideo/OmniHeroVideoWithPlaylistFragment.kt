@@ -346,14 +346,14 @@ class OmniHeroVideoWithPlaylistFragment: OmniFragment() {
         val allVideos = playlists.flatMap { it.videos }
         // If the current video is no longer in the playlists, the metadata is sent with null
         // title, description and image.
-        val currentChannel = allVideos.firstOrNull {
+        val currentVideo = allVideos.firstOrNull {
             it.id == currentPlayingVideoInfo?.guid
         }
         playerManager?.updateVideoMetadata(
             PlayerPlaybackMetadata(
-                currentChannel?.title,
-                currentChannel?.description,
-                currentChannel?.images?.thumbnail?.baseUrl
+                currentVideo?.title,
+                currentVideo?.description,
+                currentVideo?.images?.thumbnail?.baseUrl
             )
         )
     }
