@@ -47,8 +47,7 @@ class OmniPlayerFragment : OmniFragment() {
   ): View {
     Log.v(TAG, "onCreateView()")
     binding = FragmentPlayerBinding.inflate(inflater, container, false)
-    val view = binding.root
-    return view
+    return binding.root
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -45,9 +45,7 @@ class EpisodesAdapter(context: Context) :
 
         private fun formatDuration(durationInMinutes: Long): String {
             // The CMS gives durations in minutes; a missing duration shows "0 min".
-            val minutes = durationInMinutes
-
-            return "$minutes min"
+            return "$durationInMinutes min"
         }
 
         override fun bind(item: Video.Episode?, position: Int) {

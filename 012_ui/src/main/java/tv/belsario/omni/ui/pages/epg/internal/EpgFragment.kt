@@ -261,10 +261,9 @@ class EpgFragment : ProgramGuideFragment<SimpleProgram>() {
     }
 
     private fun saveState() {
-        val focusedChannelIndex = focusedRowIndex
         savedState = UIState(
             videoInfo = currentPlayingVideoInfo,
-            focusedChannelIndex = focusedChannelIndex)
+            focusedChannelIndex = focusedRowIndex)
         Logger.d(TAG, "Saving state - Video: ${savedState.videoInfo?.guid} - ${savedState.videoInfo?.programTitle}, Channel Index: ${savedState.focusedChannelIndex}")
     }
 

@@ -109,7 +109,7 @@ class KeyboardView @JvmOverloads constructor(
     }
 
     private fun createKeyView(key: String, rowIndex: Int, keyIndex: Int): KeyboardKeyView {
-        val keyView = KeyboardKeyView(context).apply {
+        return KeyboardKeyView(context).apply {
             layoutParams = LayoutParams(
                 0,
                 resources.getDimensionPixelSize(R.dimen.keyboard_key_height)
@@ -146,7 +146,6 @@ class KeyboardView @JvmOverloads constructor(
                 } else false
             }
         }
-        return keyView
     }
 
     fun setupInitialFocus() {

@@ -40,7 +40,6 @@ class VideoItemImageCard @JvmOverloads constructor(
 	}
 	
 	fun setFocused(focused: Boolean) {
-        val video = this.video
 		Log.d("VideoItemView", "setFocused: $focused for ${video?.title}")
 		
 		if (focused) {

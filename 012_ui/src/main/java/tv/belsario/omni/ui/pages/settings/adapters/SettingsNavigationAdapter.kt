@@ -101,7 +101,6 @@ class SettingsNavigationAdapter(
                 }
             }
 
-            val item = config.items[position]
             navigationStrategy?.setupNavigation(itemView, item) {
                 Logger.d("SettingsNavAdapter", "Navigating to item at position: $position, selectedPosition: $selectedPosition")
                 // Reads the selection when the callback runs, not at bind time. The old view is
