@@ -38,13 +38,13 @@ class HeroCarouselWithPlaylistViewModel : ViewModel() {
                 Log.v(TAG, "Playlists fetched successfully: ${playlists.size}")
                 // Only the first featured playlist becomes the hero; any further featured
                 // playlists are dropped, since the filter below keeps only non-featured ones.
-                val heroCarouselPlaylists = playlists.firstOrNull { it.isFeatured }
+                val heroCarouselPlaylist = playlists.firstOrNull { it.isFeatured }
                 val contentCarouselPlaylists = playlists.filter { it.isFeatured == false }
 
                 // LiveData notifies observers on every assignment, even of an equal value, so
                 // unchanged content is skipped to avoid redundant redraws.
-                if (_heroCarouselContent.value != heroCarouselPlaylists) {
-                    _heroCarouselContent.value = heroCarouselPlaylists
+                if (_heroCarouselContent.value != heroCarouselPlaylist) {
+                    _heroCarouselContent.value = heroCarouselPlaylist
                 }
 
                 if (_playlistsContent.value != contentCarouselPlaylists) {
