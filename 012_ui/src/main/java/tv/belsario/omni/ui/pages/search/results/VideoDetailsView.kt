@@ -116,8 +116,8 @@ class VideoDetailsView @JvmOverloads constructor(
                     }
                 }
                 // Rating
-                video.movieMetadata.rating?.rating?.let { r ->
-                    metadataParts.add("  $r")
+                video.movieMetadata.rating?.rating?.let { rating ->
+                    metadataParts.add("  $rating")
                 }
             }
             else -> {}
