@@ -162,8 +162,8 @@ class OmniSettingsFragment : OmniFragment() {
         }
     }
 
-    private fun inflateLayoutFromXml(resource: SettingsItem) {
-        val layoutName = resource.id
+    private fun inflateLayoutFromXml(item: SettingsItem) {
+        val layoutName = item.id
 
         val context = context ?: return
         // The item id is used as the layout resource name in this package.
