@@ -61,7 +61,7 @@ class EpgFragment : ProgramGuideFragment<SimpleProgram>() {
     protected val SCROLL_SYNCING = true
 
     private var isSetStateCalled = false
-    private var nextFocusUpId = -1
+    private var nextFocusUpId = View.NO_ID
 
     // Aggregated UI state
     private var savedState: UIState = UIState.EMPTY
