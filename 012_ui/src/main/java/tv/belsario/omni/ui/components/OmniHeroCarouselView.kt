@@ -79,7 +79,7 @@ class OmniHeroCarouselView @JvmOverloads constructor(
 
             // Set focus monitoring
             setOnFocusChangeListener { _, hasFocus ->
-                Log.d("HeroCarouselView", "Hero carousel focus: $hasFocus")
+                Log.d(TAG, "Hero carousel focus: $hasFocus")
                 handleFocusChange(hasFocus)
             }
 
@@ -121,7 +121,7 @@ class OmniHeroCarouselView @JvmOverloads constructor(
 
                 // Map circular position to actual data position
                 val actualPosition = getActualPosition(position)
-                Log.d("HeroCarouselView", "Page selected: $position (actual: $actualPosition)")
+                Log.d(TAG, "Page selected: $position (actual: $actualPosition)")
 
                 // Update the details view content
                 updateContent(actualPosition)
@@ -190,7 +190,7 @@ class OmniHeroCarouselView @JvmOverloads constructor(
             }
         }
 
-        Log.d("HeroCarouselView", "Auto-scroll started")
+        Log.d(TAG, "Auto-scroll started")
     }
 
     /**
@@ -199,7 +199,7 @@ class OmniHeroCarouselView @JvmOverloads constructor(
     fun stopAutoScroll() {
         autoScrollJob?.cancel()
         autoScrollJob = null
-        Log.d("HeroCarouselView", "Auto-scroll stopped")
+        Log.d(TAG, "Auto-scroll stopped")
     }
 
     /**
@@ -240,7 +240,7 @@ class OmniHeroCarouselView @JvmOverloads constructor(
             0
         }
 
-        Log.d("HeroCarouselView", "Setting initial position: $initialPosition")
+        Log.d(TAG, "Setting initial position: $initialPosition")
 
         // Start far from the beginning so scrolling backwards also works
         val startPosition = INITIAL_POSITION_MULTIPLIER * playlist.videos.size + initialPosition
@@ -292,7 +292,7 @@ class OmniHeroCarouselView @JvmOverloads constructor(
         binding.heroDetailsView.setWatchButtonFocused()
         if (originalVideos.isEmpty()) {
             // Store the position to restore later when setContent is called
-            Log.w("HeroCarouselView", "No videos to restore focus to, waiting for content to be set")
+            Log.w(TAG, "No videos to restore focus to, waiting for content to be set")
             // Kept until the next setContent, which uses it once if it is in range and then resets
             // it to -1.
             restorePosition = position
@@ -318,7 +318,7 @@ class OmniHeroCarouselView @JvmOverloads constructor(
                 0
             }
 
-            Log.d("HeroCarouselView", "Restoring focus to position: $position (circular: $targetCircularPosition), current: $currentActualPosition, actual: ${binding.heroCarouselViewPager.currentItem}")
+            Log.d(TAG, "Restoring focus to position: $position (circular: $targetCircularPosition), current: $currentActualPosition, actual: ${binding.heroCarouselViewPager.currentItem}")
 
             // Set to the circular position
             binding.heroCarouselViewPager.setCurrentItem(targetCircularPosition, false)
@@ -337,7 +337,7 @@ class OmniHeroCarouselView @JvmOverloads constructor(
                 }
             }
         } else {
-            Log.w("HeroCarouselView", "Invalid position to restore: $position")
+            Log.w(TAG, "Invalid position to restore: $position")
         }
     }
 
@@ -445,7 +445,7 @@ class OmniHeroCarouselView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        Log.d("HeroCarouselView", "onDetachedFromWindow")
+        Log.d(TAG, "onDetachedFromWindow")
         // Stops the loop so it does not keep moving a pager that is off screen.
         stopAutoScroll()
     }
