@@ -86,7 +86,6 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger.v(TAG, "onCreate()")
 
-        val intent = getIntent()
         if (CastUtil.handleIntentByCastReceiver(intent)) {
             // The framework requires super.onCreate even when finishing right away
             super.onCreate(savedInstanceState)
@@ -115,7 +114,6 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
     override fun onStart() {
         super.onStart()
         Logger.v(TAG, "onStart()")
-        val intent = getIntent()
         if (CastUtil.handleIntentByCastReceiver(intent)) {
             return
         }
