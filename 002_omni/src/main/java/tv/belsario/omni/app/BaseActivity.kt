@@ -750,8 +750,8 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
 
     protected fun showExitAlert(onExit: () -> Unit) {
         // Dismiss any alert that is currently showing
-        val currentType = AlertManager.currentAlert
-        if (currentType != null) {
+        val currentAlert = AlertManager.currentAlert
+        if (currentAlert != null) {
             AlertManager.dismiss()
         }
 
