@@ -480,11 +480,11 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
 
     private fun initRouter() {
         router = OmniRouterImpl()
-        val appConfig = uiManager?.uiConfig
+        val uiConfig = uiManager?.uiConfig
         // With no routes configured, router init is skipped, but the listener and activity
         // delegate are still attached. clearOverlays is handed to the router to run before each
         // navigation.
-        appConfig?.routes?.let { routes ->
+        uiConfig?.routes?.let { routes ->
             router?.init(
                 supportFragmentManager,
                 mainScreenContainer.id,
@@ -604,9 +604,9 @@ abstract class BaseActivity : FragmentActivity(), EnvironmentManager.NetworkStat
             fragment.setUiManager(uiManager)
             fragment.setEnvironmentManager(environmentManager)
             // Set route config for current route (may have showScreen overlay configured)
-            val appConfig = uiManager?.uiConfig
+            val uiConfig = uiManager?.uiConfig
             val route: OmniRoute? = uiManager?.let { um ->
-                appConfig?.getRouteByPath(um.currentRoutePath)
+                uiConfig?.getRouteByPath(um.currentRoutePath)
             }
             fragment.setRouteConfig(routeConfig = route)
         }
