@@ -45,7 +45,7 @@ object BelsarioOmni {
         configManager = ConfigManagerImpl()
         // initModules runs only on success, so every manager below stays null on invalid config.
         configManager?.init(config)
-            ?.onSuccess { message ->
+            ?.onSuccess {
                 initModules(application)
             }
 
