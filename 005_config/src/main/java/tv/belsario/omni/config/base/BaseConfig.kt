@@ -30,7 +30,7 @@ open class BaseConfig(private val configJson: JSONObject) {
 
         // A value of another type than the default (e.g. a string for a number) gives the default
         return try {
-            if (defaultValue != null && !(defaultValue as Any).javaClass.isInstance(current)) defaultValue else current as T
+            if (defaultValue != null && !defaultValue.javaClass.isInstance(current)) defaultValue else current as T
         } catch (e: ClassCastException) {
             defaultValue
         }
