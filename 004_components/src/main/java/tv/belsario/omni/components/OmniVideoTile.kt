@@ -140,16 +140,16 @@ class OmniVideoTile @JvmOverloads constructor(
     /**
      * A blank label, including whitespace only, hides the badge entirely.
      */
-    private fun setLabelText(label: Badge) {
-        if (label.label.isBlank()) {
+    private fun setLabelText(badge: Badge) {
+        if (badge.label.isBlank()) {
             binding.label.visibility = View.GONE
         } else {
             binding.apply {
-                this.label.text = label.label
+                this.label.text = badge.label
                 this.label.visibility = View.VISIBLE
                 // toColorInt throws IllegalArgumentException for strings it can't parse; "#FF0000"
                 // yields opaque red.
-                this.label.background = getBadgeBackground(label.color.toColorInt())
+                this.label.background = getBadgeBackground(badge.color.toColorInt())
             }
         }
     }
