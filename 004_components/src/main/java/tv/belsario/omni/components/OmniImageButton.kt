@@ -101,8 +101,6 @@ class OmniImageButton @JvmOverloads constructor(
         // later re-runs this.
         if (drawable == null) return
 
-        val currentDrawable = drawable
-
         // Determine which tint to apply (selected > focused > normal)
         val tintToApply = when {
             // Selected beats focused. A state with no tint of its own falls through to the next
