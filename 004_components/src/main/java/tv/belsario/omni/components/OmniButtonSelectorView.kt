@@ -79,7 +79,6 @@ class OmniButtonSelectorView @JvmOverloads constructor(
             // 4 seasons, for example, 4 and -1 do nothing, and with 0 seasons every value is
             // ignored. The listener fires only on a real change.
             if (position in 0..<seasonCount && position != selectedPosition) {
-                val previousPosition = selectedPosition
                 selectedPosition = position
                 seasonAdapter.updateSelectedPosition(selectedPosition)
                 onSeasonSelectedListener?.onSeasonSelected(position)
