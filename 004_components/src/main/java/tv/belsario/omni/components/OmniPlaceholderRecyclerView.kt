@@ -96,8 +96,7 @@ class OmniPlaceholderRecyclerView @JvmOverloads constructor(
         // Grid items get no margins from the view holder, so grid spacing comes only from this
         // decoration.
         if (layoutType == LayoutType.GRID) {
-            val spanSpacing = tileSpacing
-            addItemDecoration(OmniPlaceHolderGrisSpacingItemDecoration(spanCount, spanSpacing, false))
+            addItemDecoration(OmniPlaceHolderGrisSpacingItemDecoration(spanCount, tileSpacing, false))
         }
 
         // Adapter changes never resize this view itself.
