@@ -33,12 +33,12 @@ class OmniCastButton @JvmOverloads constructor(
             defStyleAttr,
             tv.belsario.omni.designsystem.R.style.Widget_Omni_Button_NavItem
         ).apply {
-            val width = getDimensionPixelSize(0, 
+            val defaultNavItemHeight = getDimensionPixelSize(0, 
                 context.resources.getDimensionPixelSize(tv.belsario.omni.designsystem.R.dimen.default_nav_item_height))
             recycle()
             
             // Set button dimensions for consistent sizing
-            layoutParams = LayoutParams(width, width)
+            layoutParams = LayoutParams(defaultNavItemHeight, defaultNavItemHeight)
         }
 
         // Inflate the actual Belsario button
