@@ -48,10 +48,10 @@ class GlideUtil {
                             }
 
                             override fun onResourceReady(
-                                res: Drawable,
+                                resource: Drawable,
                                 model: Any,
                                 target: Target<Drawable>?,
-                                src: DataSource,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // Stop shimmer effect on success
