@@ -124,12 +124,11 @@ class OmniVideoTile @JvmOverloads constructor(
     }
 
     private fun getBadgeBackground(color: Int): Drawable {
-        val drawable = GradientDrawable().apply {
+        return GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             setColor(color)
             // The radius is in pixels, not dp, so the rounding looks smaller on denser screens.
             cornerRadius = 2.0f
         }
-        return drawable
     }
 }
